@@ -1,0 +1,26 @@
+/*
+ * Saves the MD5 of a reported value in Preference when its HTTP request completes.
+ */
+package com.hpplay.sdk.sink.cloud;
+
+import com.hpplay.common.utils.EncryptUtil;
+import com.hpplay.common2.asyncmanager.AsyncHttpParameter;
+import com.hpplay.common2.asyncmanager.AsyncHttpRequestListener;
+import com.hpplay.sdk.sink.store.Preference;
+
+class PreferenceSaveListener implements AsyncHttpRequestListener {
+    final SinkDataReport report;
+    final String value;
+
+    PreferenceSaveListener(SinkDataReport report, String value) {
+        this.report = report;
+        this.value = value;
+    }
+
+    @Override
+    public void onRequestResult(AsyncHttpParameter httpParameter) {
+        // The hash is stored on every callback without inspecting httpParameter's result, so a
+        // failed request also records it.
+        Preference.getInstance().setReportedMd5(EncryptUtil.md5EncryData(value));
+    }
+}
