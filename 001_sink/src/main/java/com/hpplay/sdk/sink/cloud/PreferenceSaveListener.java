@@ -3,7 +3,7 @@
  */
 package com.hpplay.sdk.sink.cloud;
 
-import com.hpplay.common.utils.EncryptUtil;
+import com.hpplay.common2.utils.EncryptUtil;
 import com.hpplay.common2.asyncmanager.AsyncHttpParameter;
 import com.hpplay.common2.asyncmanager.AsyncHttpRequestListener;
 import com.hpplay.sdk.sink.store.Preference;

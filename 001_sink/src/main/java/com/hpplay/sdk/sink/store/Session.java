@@ -304,6 +304,10 @@ public class Session {
         return instance;
     }
 
+    public static Session getInstance() {
+        return getInstanceOrInit();
+    }
+
     // Creates the instance from the application when init was not called with a context
     public static synchronized Session getInstanceOrInit() {
         synchronized (Session.class) {

@@ -16,8 +16,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.hpplay.common.asyncmanager.AsyncManager;
-import com.hpplay.common.log.LeLog;
+import com.hpplay.common2.asyncmanager.AsyncManager;
+import com.hpplay.common2.log.LeLog;
 import com.hpplay.sdk.sink.business.BusinessManager;
 import com.hpplay.sdk.sink.business.player.AudioPlayerWrapper;
 import com.hpplay.sdk.sink.business.player.PlayerView;

@@ -17,7 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.hpplay.common.log.LeLog;
+import com.hpplay.common2.log.LeLog;
 import com.hpplay.support.ICallback;
 import com.hpplay.support.callback.CallbackParameter;
 import com.hpplay.support.callback.QueryParameter;

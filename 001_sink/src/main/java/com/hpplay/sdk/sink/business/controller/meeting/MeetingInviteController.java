@@ -31,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.hpplay.common.asyncmanager.AsyncManager;
+import com.hpplay.common2.asyncmanager.AsyncManager;
 import com.hpplay.sdk.sink.bean.cloud.NetCastMirrorBean;
 import com.hpplay.sdk.sink.bean.cloud.NetMeetingBean;
 import com.hpplay.sdk.sink.bean.cloud.WaterMarkBean;

@@ -3,8 +3,8 @@ package com.hpplay.sdk.sink.util.imageproxy.glide;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.hpplay.glide.request.animation.GlideAnimation;
-import com.hpplay.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.hpplay.sdk.sink.util.BitmapViews;
 
 /**
