@@ -28,7 +28,7 @@ class AuthResultListener implements AsyncHttpRequestListener {
     @Override
     public void onRequestResult(AsyncHttpParameter parameter) {
         SinkLog.debug("AuthSDK", "authSDK onRequestResult = " + parameter.out.result);
-        this.authSdk.authRequest = null;
+        this.authSdk.authRequestTask = null;
         if (parameter.out.resultType == 2) {
             SinkLog.w("AuthSDK", "authSDK cancel request");
         } else {
@@ -43,19 +43,19 @@ class AuthResultListener implements AsyncHttpRequestListener {
                             SinkLog.w("AuthSDK", "uid reduplicate with other device, use server uid instead");
                             this.authSdk.deviceInfo.setUid(bean.data.uid);
                             DeviceInfoStore.save(this.authSdk.context, bean.data.uid, 1);
-                            this.authSdk.session.refreshUid(this.authSdk.context);
+                            this.authSdk.session.updateUid(this.authSdk.context);
                         }
                         if (!TextUtils.isEmpty(bean.data.hid)) {
                             SinkLog.w("AuthSDK", "hid reduplicate with other device, use server hid instead");
                             this.authSdk.deviceInfo.setHid(bean.data.hid);
                             DeviceInfoStore.save(this.authSdk.context, bean.data.hid, 2);
-                            this.authSdk.session.refreshHid(this.authSdk.context);
+                            this.authSdk.session.updateHid(this.authSdk.context);
                         }
                         if (!TextUtils.isEmpty(bean.data.reg_time)) {
                             SinkLog.w("AuthSDK", "regTime reduplicate with other device, use server regTime instead");
                             this.authSdk.deviceInfo.setRegTime(bean.data.reg_time);
                             DeviceInfoStore.save(this.authSdk.context, bean.data.reg_time, 3);
-                            this.authSdk.session.refreshRegTime();
+                            this.authSdk.session.updateRegTime();
                         }
                         AuthSDK.saveAuthData(this.authSdk, bean);
                         waitState = bean.data.token_time;
@@ -96,7 +96,7 @@ class AuthResultListener implements AsyncHttpRequestListener {
             if (this.authSdk.authDenied) {
                 SinkLog.e("AuthSDK", "authSDK auth failed and close data report!");
                 SinkDataReport.getInstance().stop();
-                PublicCastClient.getInstanceOrInit().stop();
+                PublicCastClient.getInstanceOrInit().disconnect();
             }
             Session.getInstanceOrInit().getVipAuthSDK().requestAuth();
             SinkStateUtil.updateAuthState(this.authSdk.context, ServerTaskManager.getInstance().getAuthState());
@@ -118,7 +118,7 @@ class AuthResultListener implements AsyncHttpRequestListener {
             if (this.authSdk.lanDetector != null) {
                 this.authSdk.lanDetector.stop();
             }
-            if (this.authSdk.settings.isLanDetectEnabled()) {
+            if (this.authSdk.session.getCustomSetting().isLanDetectEnabled()) {
                 this.authSdk.lanDetector = new LANDetector(this.authSdk.context);
                 this.authSdk.lanDetector.start();
             }

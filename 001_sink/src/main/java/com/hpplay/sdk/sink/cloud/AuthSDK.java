@@ -104,6 +104,73 @@ public class AuthSDK {
         }
     }
 
+    /**
+     * Set by AuthResultListener from each auth reply: whether the request got a reply, whether
+     * the server denied this device (401/402) and the tip it gave. The server uid, hid and
+     * registration time go to Preference through deviceInfo.
+     */
+    boolean initialized = false;
+    boolean authRequestSuccess = false;
+    boolean authDenied = false;
+    String authTip;
+    Preference deviceInfo = Preference.getInstance();
+    AuthCallback authCallback;
+
+    interface AuthCallback {
+        void onAuthResult();
+    }
+
+    public void init() {
+        initialized = true;
+        readCacheData();
+    }
+
+    public void startAuth() {
+        requestAuth();
+    }
+
+    public void retryAuth() {
+        authTask.scheduleRetry();
+    }
+
+    public void refreshAuth() {
+        sendRefreshMessage();
+    }
+
+    void onAuthComplete() {
+        connected = authRequestSuccess;
+    }
+
+    static void saveAuthData(AuthSDK authSDK, AuthSDKBean bean) {
+        authSDK.analysisVerifyData(bean);
+    }
+
+    static void updateExpireTime(AuthSDK authSDK, int interval) {
+        authSDK.startQRTask(interval);
+    }
+
+    void requestPositionInfo() {
+        requestIconPosition();
+        requestAgreementPosition();
+    }
+
+    void requestConfigData() {
+        requestSdkConfigData();
+    }
+
+    void requestExtraInfo() {
+        requestQRInfo();
+        requestLogo();
+    }
+
+    void requestCloudConfig() {
+        controlStartServer();
+    }
+
+    void onFunctionListReady() {
+        initUsbMirror();
+    }
+
     public boolean isVerified() {
         return this.verified;
     }
@@ -300,14 +367,14 @@ public class AuthSDK {
      * the control server. Otherwise CIBN control is started only while verified is false.
      */
     final void controlStartServer() {
-        Session.getInstanceOrInit().getCibnControl().prepare();
+        Session.getInstanceOrInit().getControlHelper().prepare();
         if (Preference.getInstance().getCibnControlSwitch() == 0) {
             SinkLog.i(TAG, "controlStartServer,local cibn control switch off");
             ServerTaskManager.getInstance().controlOff = true;
             Preference.getInstance().setControlServerOn(false);
             ServerTaskManager.getInstance().stopControlServer();
         } else if (!verified) {
-            Session.getInstanceOrInit().getCibnControl().start();
+            Session.getInstanceOrInit().getControlHelper().start();
         }
     }
 
@@ -497,7 +564,7 @@ public class AuthSDK {
     public void release() {
         imServerSet = false;
         SinkLog.i(TAG, "release");
-        Session.getInstanceOrInit().getCibnControl().release();
+        Session.getInstanceOrInit().getControlHelper().release();
         handler.removeCallbacksAndMessages(null);
         ServerTaskManager.getInstance().controlOff = false;
         if (authRequestTask != null) {
@@ -512,7 +579,7 @@ public class AuthSDK {
             cloudAs.release();
         }
         if (deviceScanner != null) {
-            deviceScanner.stop();
+            deviceScanner.release();
         }
         if (authTask != null) {
             authTask.stop();

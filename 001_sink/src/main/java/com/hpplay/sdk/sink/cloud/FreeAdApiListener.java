@@ -1,6 +1,6 @@
 /*
  * Handles the free-ad rights HTTP response and stores the outcome in the shared Session's
- * freeAdStatus: 1 or 0 from a reply with status 200, otherwise -1.
+ * freeAdStateFromNet: 1 or 0 from a reply with status 200, otherwise -1.
  */
 package com.hpplay.sdk.sink.cloud;
 
@@ -34,16 +34,16 @@ class FreeAdApiListener implements AsyncHttpRequestListener {
                     // optBoolean defaults to true, so a data object without a freeAd key yields
                     // status 1.
                     boolean isGuang = data.optBoolean("freeAd", true);
-                    Session.getInstanceOrInit().freeAdStatus = isGuang ? 1 : 0;
+                    Session.getInstanceOrInit().freeAdStateFromNet = isGuang ? 1 : 0;
                 } else {
-                    Session.getInstanceOrInit().freeAdStatus = -1;
+                    Session.getInstanceOrInit().freeAdStateFromNet = -1;
                 }
             } catch (JSONException e) {
                 SinkLog.w("FreeAdRequest", "requestFreeAdRightByApi json error:" + e.getMessage());
-                Session.getInstanceOrInit().freeAdStatus = -1;
+                Session.getInstanceOrInit().freeAdStateFromNet = -1;
             }
         } else {
-            Session.getInstanceOrInit().freeAdStatus = -1;
+            Session.getInstanceOrInit().freeAdStateFromNet = -1;
         }
     }
 }

@@ -22,7 +22,7 @@ class FreeAdCastListener implements AsyncHttpRequestListener {
     public void onRequestResult(AsyncHttpParameter parameter) {
         String result = parameter.out.result;
         // Unlike FreeAdApiListener, a failed request, a non-200 status or a parse error leaves
-        // freeAdStatus unchanged instead of setting -1.
+        // freeAdStateFromNet unchanged instead of setting -1.
         if (parameter.out.resultType == 0) {
             SinkLog.debug("FreeAdRequest", "requestFreeAdByCast result: " + result);
             try {
@@ -32,7 +32,7 @@ class FreeAdCastListener implements AsyncHttpRequestListener {
                     JsonObjectWrapper data = jsonObject.getWrappedObject("data");
                     boolean isGuang = data.optBoolean("freeAd", true);
                     // A missing freeAd key defaults to true and gives 1.
-                    request.session.freeAdStatus = isGuang ? 1 : 0;
+                    request.session.freeAdStateFromNet = isGuang ? 1 : 0;
                 }
             } catch (JSONException e) {
                 SinkLog.w("FreeAdRequest", "requestFreeAdByCast json error:" + e.getMessage());

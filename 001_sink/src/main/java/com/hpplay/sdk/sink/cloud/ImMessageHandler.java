@@ -82,7 +82,7 @@ class ImMessageHandler implements IMMsgListener {
                 // Casting is forbidden only when the message parses and allowcast is 0; any other
                 // value is ignored.
                 if (netCastControlBean != null && netCastControlBean.allowcast == 0) {
-                    Session.getInstanceOrInit().getControlE().forbidCast(netCastControlBean.reason);
+                    Session.getInstanceOrInit().getControlHelper().forbidCast(netCastControlBean.reason);
                 }
                 break;
             case 33556223:
@@ -150,7 +150,7 @@ class ImMessageHandler implements IMMsgListener {
                 // ehid is updated only when present, but rights are refreshed on every company
                 // rights message, even one that fails to parse.
                 if (companyRightBean != null && !TextUtils.isEmpty(companyRightBean.ehid)) {
-                    Session.getInstanceOrInit().getBusinessBHelper().updateEhid(companyRightBean.ehid);
+                    Session.getInstanceOrInit().getBusinessHelper().updateEhid(companyRightBean.ehid);
                 }
                 Session.getInstanceOrInit().getVipAuthSDK().refreshRights();
                 break;

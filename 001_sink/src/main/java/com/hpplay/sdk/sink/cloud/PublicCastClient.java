@@ -344,12 +344,12 @@ public class PublicCastClient {
     public void reconnect() {
         if (TextUtils.isEmpty(ApiUrls.imUrl)) {
             SinkLog.w(TAG, "reconnect ignore " + this);
-            Session.getInstance().getAuthManager().requestAuth();
+            Session.getInstance().getAuthSDK().requestAuth();
             return;
         }
         if (TextUtils.isEmpty(Session.getInstance().token)) {
             SinkLog.w(TAG, "reconnect miss token");
-            Session.getInstance().getAuthManager().requestAuth();
+            Session.getInstance().getAuthSDK().requestAuth();
         }
         SinkLog.i(TAG, "reconnect");
         connect();
@@ -392,7 +392,7 @@ public class PublicCastClient {
             SinkLog.w(TAG, e);
         }
         cp.name = Preference.getInstance().getDeviceName();
-        cp.localip = Session.getInstance().getLocalIp(appContext);
+        cp.localip = Session.getInstance().getIpAddress(appContext);
         cp.localport = Preference.getInstance().getRemotePort() + "";
         StringBuilder fe = new StringBuilder("11000000");
         if (Session.getInstance().getCloudConfig().isFeatureSupported()) {
@@ -594,7 +594,7 @@ public class PublicCastClient {
         int port = Session.getInstance().castPort;
         String hostname = HostNameUtil.getHostName(appContext);
         DataBean dataBean = new DataBean();
-        dataBean.ip = Session.getInstance().getLocalIp(appContext);
+        dataBean.ip = Session.getInstance().getIpAddress(appContext);
         dataBean.port = port + "";
         dataBean.raop_port = port + "";
         dataBean.airplay_port = port + "";
@@ -658,4 +658,5 @@ public class PublicCastClient {
     volatile String pendingUrl = null;
 
     OnMirrorServerListener mirrorServerListener = new MirrorServerListenerImpl(this);
+    String mirrorMessage;
 }

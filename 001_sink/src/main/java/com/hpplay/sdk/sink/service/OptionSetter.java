@@ -103,8 +103,8 @@ public class OptionSetter {
                 SinkLog.w(TAG, "setFreeAd values is Invalid");
                 code = -1;
             } else {
-                Session.getInstanceOrInit().freeAd = isFreeAd;
-                Session.getInstanceOrInit().freeAdResult = -1;
+                Session.getInstanceOrInit().freeAdState = isFreeAd;
+                Session.getInstanceOrInit().freeAdStateFromNet = -1;
                 Session.getInstanceOrInit().deviceName = null;
                 if (values.length > 2) {
                     String deviceName = castOption(values[1], String.class);
@@ -114,7 +114,7 @@ public class OptionSetter {
                 if (isFreeAd == 0) {
                     SinkLog.i(TAG, "setFreeAd set false ignore");
                 } else {
-                    Session.getInstanceOrInit().getFreeAdRequest().request();
+                    Session.getInstanceOrInit().getFreeAdRequest().requestFreeAdRightByApi();
                 }
             }
         }
@@ -133,10 +133,10 @@ public class OptionSetter {
                 SinkLog.w(TAG, "setFreeAdCallback is null");
                 code = -1;
             } else {
-                Session.getInstanceOrInit().freeAdResult = -1;
+                Session.getInstanceOrInit().freeAdStateFromNet = -1;
                 Session.getInstanceOrInit().checkADControlCallback = checkADControlCallback;
                 SinkLog.i(TAG, "setFreeAdCallback checkADControlCallback:" + checkADControlCallback);
-                Session.getInstanceOrInit().getFreeAdRequest().request();
+                Session.getInstanceOrInit().getFreeAdRequest().requestFreeAdRightByApi();
             }
         }
         return code;

@@ -47,6 +47,8 @@ import com.hpplay.sdk.sink.cloud.FreeAdRequest;
 import com.hpplay.sdk.sink.cloud.VipAuthSDK;
 import com.hpplay.sdk.sink.cloud.CloudConfig;
 import com.hpplay.sdk.sink.cloud.CloudHelper;
+import com.hpplay.sdk.sink.cloud.CloudSwitch;
+import com.hpplay.sdk.sink.cloud.SinkDataReport;
 import com.hpplay.sdk.sink.conference.IConferenceCallback;
 import com.hpplay.sdk.sink.custom.Conference;
 import com.hpplay.sdk.sink.feature.CustomSetting;
@@ -284,6 +286,23 @@ public class Session {
     public int secondaryIndex = -1;
     public boolean connected = false;
     /**
+     * The integrator's app id and secret, and the auth reply's token and tid.
+     */
+    public String appId;
+    public String appSecret;
+    public String token;
+    public String tid;
+    public int castPort;
+    /**
+     * -1 until known: the public ad-free state from the integrator's option, and the ad-free
+     * result from the server.
+     */
+    public int freeAdState = -1;
+    public int freeAdStateFromNet = -1;
+    public NetMeetingBean meetingBean;
+    public boolean mirrorMultiChannel = false;
+    private CloudSwitch cloudAs;
+    /**
      * Private, so only getInstance can create the object.
      */
     private Session(Context context) {
@@ -395,6 +414,21 @@ public class Session {
      * init() runs only once, when the AuthSDK is created. Later calls return the same initialised
      * object.
      */
+    public CloudSwitch getCloudAs() {
+        if (cloudAs == null) {
+            cloudAs = new CloudSwitch();
+        }
+        return cloudAs;
+    }
+
+    public SinkDataReport getPlayReporter() {
+        return SinkDataReport.getInstance();
+    }
+
+    public com.hpplay.sdk.sink.business.PlayController getStopPlayListener() {
+        return com.hpplay.sdk.sink.business.BusinessManager.getInstance().getPlayController();
+    }
+
     public AuthSDK getAuthSDK() {
         if (authSDK == null) {
             authSDK = new AuthSDK(context);

@@ -348,7 +348,7 @@ public class ADRequest {
             }
         }
         if (TextUtils.isEmpty(identify)) {
-            identify = Session.getInstanceOrInit().getBusinessBHelper().getIdentity();
+            identify = Session.getInstanceOrInit().getBusinessHelper().getIdentity();
         }
         if (TextUtils.isEmpty(identify)) {
             identify = Preference.getInstance().getDefaultIdentity();

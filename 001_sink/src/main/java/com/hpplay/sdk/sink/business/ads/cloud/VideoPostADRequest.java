@@ -158,7 +158,7 @@ public class VideoPostADRequest {
      * because its url is read first.
      */
     public boolean canRequestAD(OutParameters parameters) {
-        boolean isOpenAD = Session.getInstanceOrInit().getSettings().isADEnabled();
+        boolean isOpenAD = Session.getInstanceOrInit().getCustomSetting().isADEnabled();
         boolean isLocalUrl = BitmapViews.isLocalUrl(parameters.url);
         if (!isOpenAD || isLocalUrl) {
             SinkLog.i(tag, "canRequestAD false,isLocalUrl: " + isLocalUrl);

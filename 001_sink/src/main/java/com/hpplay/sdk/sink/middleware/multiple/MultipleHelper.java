@@ -1,0 +1,8 @@
+/*
+ * Helper of the multi-screen cast middleware, built by Session.getMultipleHelper and dropped by
+ * releaseMultiple; it holds no state of its own.
+ */
+package com.hpplay.sdk.sink.middleware.multiple;
+
+public class MultipleHelper {
+}

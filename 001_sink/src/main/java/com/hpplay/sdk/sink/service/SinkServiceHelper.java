@@ -1,0 +1,7 @@
+/*
+ * Sink service helper built once by Session.getSinkServiceHelper; it holds no state of its own.
+ */
+package com.hpplay.sdk.sink.service;
+
+public class SinkServiceHelper {
+}
