@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.hpplay.logwriter.LogWriter;
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.NanoHTTPD;
-import org.nanohttpd.protocols.http.request.Method;
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Method;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 import com.hpplay.sdk.sink.cloud.ApiUrls;
 import com.hpplay.sdk.sink.feature.CustomSetting;
 import com.hpplay.sdk.sink.store.LogArchive;
@@ -58,7 +58,7 @@ public class ZenlerenHttpServer extends NanoHTTPD {
         SinkLog.i(TAG, "handleGetRequest uri:" + uri);
         if (uri.endsWith("/AskConnectStatus")) {
             SinkLog.i(TAG, "***********AskConnectStatus*********");
-            return Response.newFixedLengthResponse("OK");
+            return newFixedLengthResponse("OK");
         } else if (uri.endsWith("/DnsTxtInfo")) {
             SinkLog.i(TAG, "****DnsTxtInfo");
             JSONObject result = new JSONObject();
@@ -122,11 +122,11 @@ public class ZenlerenHttpServer extends NanoHTTPD {
             }
             try {
                 InputStream is = new ByteArrayInputStream(result.toString().getBytes("UTF-8"));
-                response = Response.newChunkedResponse(Status.OK, "text/plain", is);
+                response = newChunkedResponse(Status.OK, "text/plain", is);
                 response.addHeader("Access-Control-Allow-Origin", "*");
             } catch (UnsupportedEncodingException e) {
                 SinkLog.w(TAG, e);
-                response = Response.newFixedLengthResponse(Status.BAD_REQUEST, "text/html", Status.BAD_REQUEST.getDescription());
+                response = newFixedLengthResponse(Status.BAD_REQUEST, "text/html", Status.BAD_REQUEST.getDescription());
             }
         } else if (uri.contains(ContextPath.getPath("sdcard_hpplay")) ||
                 uri.contains(ContextPath.getPath("cache_hpplay")) ||
@@ -139,7 +139,7 @@ public class ZenlerenHttpServer extends NanoHTTPD {
         } else if (uri.endsWith("/log")) {
             return serveLogFile(session);
         } else {
-            response = Response.newFixedLengthResponse(Status.BAD_REQUEST, "text/html", Status.BAD_REQUEST.getDescription());
+            response = newFixedLengthResponse(Status.BAD_REQUEST, "text/html", Status.BAD_REQUEST.getDescription());
         }
         return response;
     }
@@ -150,7 +150,7 @@ public class ZenlerenHttpServer extends NanoHTTPD {
         Response response = null;
         response = Session.getInstanceOrInit().getConference().handleRequest(session);
         if (response == null) {
-            response = Response.newFixedLengthResponse(Status.BAD_REQUEST, "text/html", Status.BAD_REQUEST.getDescription());
+            response = newFixedLengthResponse(Status.BAD_REQUEST, "text/html", Status.BAD_REQUEST.getDescription());
         }
         return response;
     }
@@ -169,12 +169,12 @@ public class ZenlerenHttpServer extends NanoHTTPD {
         String mime = getMimeTypeForFile(uri);
         File f = new File(uri);
         if (!f.exists() || !isInServedFolder(f)) {
-            res = Response.newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "Error 404, file not found."
+            res = newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "Error 404, file not found."
             );
         } else {
             res = buildFileResponse(session.getHeaders(), f, mime);
             if (res == null) {
-                res = Response.newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "Error 404, file not found."
+                res = newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "Error 404, file not found."
                 );
             }
         }
@@ -207,17 +207,17 @@ public class ZenlerenHttpServer extends NanoHTTPD {
         String zipFilePath = LogArchive.getZipLogPath(context);
         if (TextUtils.isEmpty(zipFilePath)) {
             SinkLog.i(TAG, "logRespond,log zipFilePath is null ");
-            res = Response.newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "Error 404, log file not found.");
+            res = newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "Error 404, log file not found.");
         } else {
             LogWriter.getInstance().getLogFile(zipFilePath);
             File f = new File(zipFilePath);
             if (!f.exists()) {
-                res = Response.newFixedLengthResponse(
+                res = newFixedLengthResponse(
                         Status.NOT_FOUND, "text/plain", "Error 404, file not found.");
             } else {
                 res = buildFileResponse(session.getHeaders(), f, "text/plain");
                 if (res == null) {
-                    res = Response.newFixedLengthResponse(
+                    res = newFixedLengthResponse(
                             Status.NOT_FOUND, "text/plain", "Error 404, file not found.");
                 }
             }
@@ -263,7 +263,7 @@ public class ZenlerenHttpServer extends NanoHTTPD {
             }
             if (ifRange && range != null && startFrom >= 0 && startFrom < fileLen) {
                 if (ifNoneMatch) {
-                    res = Response.newFixedLengthResponse(Status.NOT_MODIFIED, mime, "");
+                    res = newFixedLengthResponse(Status.NOT_MODIFIED, mime, "");
                     res.addHeader("ETag", etag);
                 } else {
                     if (endAt < 0) {
@@ -276,7 +276,7 @@ public class ZenlerenHttpServer extends NanoHTTPD {
                     final long dataLen = newLen;
                     FileInputStream fis = new FileInputStream(f);
                     fis.skip(startFrom);
-                    res = Response.newFixedLengthResponse(Status.PARTIAL_CONTENT, mime, fis, dataLen);
+                    res = newFixedLengthResponse(Status.PARTIAL_CONTENT, mime, fis, dataLen);
                     res.addHeader("Accept-Ranges", "bytes");
                     res.addHeader("Content-Length", "" + dataLen);
                     res.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + fileLen);
@@ -284,24 +284,24 @@ public class ZenlerenHttpServer extends NanoHTTPD {
                 }
             } else {
                 if (ifRange && range != null && startFrom >= fileLen) {
-                    res = Response.newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
+                    res = newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
                     res.addHeader("Content-Range", "bytes */" + fileLen);
                     res.addHeader("ETag", etag);
                 } else if (range == null && ifNoneMatch) {
-                    res = Response.newFixedLengthResponse(Status.NOT_MODIFIED, mime, "");
+                    res = newFixedLengthResponse(Status.NOT_MODIFIED, mime, "");
                     res.addHeader("ETag", etag);
                 } else if (!ifRange && ifNoneMatch) {
-                    res = Response.newFixedLengthResponse(Status.NOT_MODIFIED, mime, "");
+                    res = newFixedLengthResponse(Status.NOT_MODIFIED, mime, "");
                     res.addHeader("ETag", etag);
                 } else {
-                    res = Response.newFixedLengthResponse(Status.OK, mime, new FileInputStream(f), (int) f.length());
+                    res = newFixedLengthResponse(Status.OK, mime, new FileInputStream(f), (int) f.length());
                     res.addHeader("Accept-Ranges", "bytes");
                     res.addHeader("Content-Length", String.valueOf(fileLen));
                     res.addHeader("ETag", etag);
                 }
             }
         } catch (IOException ioe) {
-            res = Response.newFixedLengthResponse(Status.FORBIDDEN, "text/plain", "Reading file failed " + ioe);
+            res = newFixedLengthResponse(Status.FORBIDDEN, "text/plain", "Reading file failed " + ioe);
         }
         return res;
     }
@@ -315,13 +315,13 @@ public class ZenlerenHttpServer extends NanoHTTPD {
             SinkLog.i(TAG, "redirectUrl url:" + customSetting.redirectUrl);
             reportBroadcastIp(ip);
             if (customSetting.redirectUrl.contains("http")) {
-                response = Response.newFixedLengthResponse(Status.FOUND, "text/html", Status.FOUND.getDescription());
+                response = newFixedLengthResponse(Status.FOUND, "text/html", Status.FOUND.getDescription());
                 response.addHeader("Location", customSetting.redirectUrl);
             } else {
-                response = Response.newFixedLengthResponse(customSetting.redirectUrl);
+                response = newFixedLengthResponse(customSetting.redirectUrl);
             }
         } else {
-            response = Response.newFixedLengthResponse(Status.BAD_REQUEST, "text/html", Status.BAD_REQUEST.getDescription());
+            response = newFixedLengthResponse(Status.BAD_REQUEST, "text/html", Status.BAD_REQUEST.getDescription());
         }
 
         return response;
@@ -333,14 +333,14 @@ public class ZenlerenHttpServer extends NanoHTTPD {
         if (customSetting != null) {
             SinkLog.i(TAG, "redirectFailUrl : " + customSetting.errorUrl);
             if (customSetting.errorUrl.contains("http")) {
-                response = Response.newFixedLengthResponse(Status.FOUND, "text/html", Status.FOUND.getDescription());
+                response = newFixedLengthResponse(Status.FOUND, "text/html", Status.FOUND.getDescription());
                 response.addHeader("Location", customSetting.errorUrl);
             } else {
-                response = Response.newFixedLengthResponse(customSetting.errorUrl);
+                response = newFixedLengthResponse(customSetting.errorUrl);
             }
         } else {
             SinkLog.i(TAG, "redirectFailUrl BAD_REQUEST");
-            response = Response.newFixedLengthResponse(Status.BAD_REQUEST, "text/html", Status.BAD_REQUEST.getDescription());
+            response = newFixedLengthResponse(Status.BAD_REQUEST, "text/html", Status.BAD_REQUEST.getDescription());
         }
         return response;
     }

@@ -247,7 +247,7 @@ public class MeetingController extends RelativeLayout {
      * Ignores a repeat of the current position, a null list and positions past the end, so
      * re-selecting the member already playing does not pull the stream again.
      */
-    private void selectItem(int position) {
+    void selectItem(int position) {
         if (position == mSelectPosition || mBeanList == null || position >= mBeanList.size()) {
             SinkLog.w(TAG, "clickItem,has pull stream");
             return;
@@ -310,7 +310,7 @@ public class MeetingController extends RelativeLayout {
      * Appends a caption and a QR image to the bottom of the room panel, below the list; it is not
      * guarded against running twice, so each call adds another pair of views.
      */
-    private void showQrCode(String qrCode) {
+    void showQrCode(String qrCode) {
         if (mRoomPanel == null) {
             SinkLog.w(TAG, "showQRCode,value is invalid");
             return;

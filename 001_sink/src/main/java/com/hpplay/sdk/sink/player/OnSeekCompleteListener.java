@@ -1,0 +1,8 @@
+/*
+ * Told by an ILelinkPlayer when a seek has finished.
+ */
+package com.hpplay.sdk.sink.player;
+
+public interface OnSeekCompleteListener {
+    void onSeekComplete(ILelinkPlayer player);
+}

@@ -1,0 +1,68 @@
+/*
+ * Host side of a plugin: the plugin's entry class is named by `name` (desc says which plugin it
+ * is) and is created once, with a (Context) constructor when it has one, otherwise a no-arg one.
+ * performAction, setOption, getOption and setCallback are passed on to the entry object's public
+ * methods of the same names, which take the com.hpplay.support beans, so the plugin can be built
+ * on its own and loaded by name. A plugin that cannot be found or created is logged, and every
+ * call then does nothing and returns null.
+ */
+package com.hpplay.sdk.sink.support;
+
+import android.content.Context;
+
+import com.hpplay.sdk.sink.util.SinkLog;
+import com.hpplay.support.ICallback;
+import com.hpplay.support.option.ActionParameter;
+import com.hpplay.support.option.OptionParameter;
+
+import java.lang.reflect.Method;
+
+public class ActionSupport {
+    private static final String TAG = "ActionSupport";
+    private final Object plugin;
+
+    public ActionSupport(Context context, String name, String desc) {
+        Object target = null;
+        try {
+            Class<?> clazz = Class.forName(name);
+            try {
+                target = clazz.getConstructor(Context.class).newInstance(context);
+            } catch (NoSuchMethodException e) {
+                target = clazz.getConstructor().newInstance();
+            }
+            SinkLog.i(TAG, "plugin " + desc + " loaded: " + name);
+        } catch (Throwable e) {
+            SinkLog.w(TAG, "plugin " + desc + " not available: " + name + " " + e);
+        }
+        plugin = target;
+    }
+
+    public Object performAction(ActionParameter parameter) {
+        return call("performAction", ActionParameter.class, parameter);
+    }
+
+    public Object setOption(OptionParameter parameter) {
+        return call("setOption", OptionParameter.class, parameter);
+    }
+
+    public Object getOption(OptionParameter parameter) {
+        return call("getOption", OptionParameter.class, parameter);
+    }
+
+    public void setCallback(ICallback callback) {
+        call("setCallback", ICallback.class, callback);
+    }
+
+    private Object call(String method, Class<?> type, Object arg) {
+        if (plugin == null) {
+            return null;
+        }
+        try {
+            Method m = plugin.getClass().getMethod(method, type);
+            return m.invoke(plugin, arg);
+        } catch (Throwable e) {
+            SinkLog.w(TAG, method + " failed: " + e);
+            return null;
+        }
+    }
+}
