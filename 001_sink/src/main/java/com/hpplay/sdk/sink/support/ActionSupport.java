@@ -3,8 +3,8 @@
  * is) and is created once, with a (Context) constructor when it has one, otherwise a no-arg one.
  * performAction, setOption, getOption and setCallback are passed on to the entry object's public
  * methods of the same names, which take the com.hpplay.support beans, so the plugin can be built
- * on its own and loaded by name. A plugin that cannot be found or created is logged, and every
- * call then does nothing and returns null.
+ * on its own and loaded by name. The callback set is kept for getCallback. A plugin that cannot
+ * be found or created is logged, and every call then does nothing and returns null.
  */
 package com.hpplay.sdk.sink.support;
 
@@ -20,6 +20,7 @@ import java.lang.reflect.Method;
 public class ActionSupport {
     private static final String TAG = "ActionSupport";
     private final Object plugin;
+    private ICallback callback;
 
     public ActionSupport(Context context, String name, String desc) {
         Object target = null;
@@ -50,7 +51,16 @@ public class ActionSupport {
     }
 
     public void setCallback(ICallback callback) {
+        this.callback = callback;
         call("setCallback", ICallback.class, callback);
+    }
+
+    /**
+     * The callback the plugin reports through; an engine bridged in-process (no plugin class)
+     * hands its events to it directly.
+     */
+    public ICallback getCallback() {
+        return callback;
     }
 
     private Object call(String method, Class<?> type, Object arg) {
