@@ -57,6 +57,10 @@ public class YoumeEntrance {
         }
     }
 
+    public synchronized MirrorSupport getMirrorSupport() {
+        return mirrorSupport;
+    }
+
     /**
      * Initialises the engine for the cloud environment in use; params is the plugin's init
      * parameter string, the folder of its native libraries (the app's own when empty). The result

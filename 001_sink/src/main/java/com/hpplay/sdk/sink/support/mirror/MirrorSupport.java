@@ -291,7 +291,7 @@ public class MirrorSupport extends ActionSupport {
         return parameter;
     }
 
-    private void notifyServerStart() {
+    void notifyServerStart() {
         if (this.serverListener != null) {
             serverListener.onServerStart();
         }
@@ -300,7 +300,7 @@ public class MirrorSupport extends ActionSupport {
     /**
      * Only code 10000 is forwarded to the listener; other codes are just logged.
      */
-    private void notifyServerError(int r) {
+    void notifyServerError(int r) {
         SinkLog.i(LOG_TAG, "onError " + r);
         switch (r) {
             case 10000:
@@ -311,7 +311,7 @@ public class MirrorSupport extends ActionSupport {
         }
     }
 
-    private void notifyServerStop() {
+    void notifyServerStop() {
         if (this.serverListener != null) {
             serverListener.onServerStop();
         }
@@ -330,7 +330,7 @@ public class MirrorSupport extends ActionSupport {
      * rendering begins at once with no start dispatch. Otherwise the given session becomes current
      * and a start message is posted.
      */
-    private void handleVideoStart(String sessionID) {
+    void handleVideoStart(String sessionID) {
         SinkLog.i(LOG_TAG, "onVideoStart " + sessionID);
         if (StringUtils.isValid(this.sourceUid)) {
             PlayerView playerView = BusinessManager.getInstance().getPlayerView();
@@ -368,7 +368,7 @@ public class MirrorSupport extends ActionSupport {
      * Same two paths as handleVideoStart, but the MirrorPlayer is looked for in the session's
      * audio player wrapper instead of the business player view.
      */
-    private void handleAudioStart(String sessionID) {
+    void handleAudioStart(String sessionID) {
         SinkLog.i(LOG_TAG, "onAudioStart " + sessionID);
         if (StringUtils.isValid(this.sourceUid)) {
             AudioPlayerWrapper playerWrapper = Session.getInstanceOrInit().getAudioPlayerWrapper();
@@ -410,7 +410,7 @@ public class MirrorSupport extends ActionSupport {
      * args are the session ID, frame bytes, timestamp and an optional int; the session ID is not
      * checked against videoSessionId here.
      */
-    private void handleVideoFrame(Object... args) {
+    void handleVideoFrame(Object... args) {
         String sessionID = (String) args[0];
         byte[] bytes = (byte[]) args[1];
         long ts = (long) args[2];
@@ -502,7 +502,7 @@ public class MirrorSupport extends ActionSupport {
         return i;
     }
 
-    private void handleAudioFrame(String sessionID, byte[] bytes) {
+    void handleAudioFrame(String sessionID, byte[] bytes) {
         if (this.handler == null) {
             SinkLog.i(LOG_TAG, "onReceiveAudioFrame ignore");
             return;
@@ -607,7 +607,7 @@ public class MirrorSupport extends ActionSupport {
      * Frames are released before the stop message is posted, so the queue is emptied and the
      * render task cancelled before the dispatcher hears of the stop; a null ID is ignored.
      */
-    private void handleVideoStop(String sessionID) {
+    void handleVideoStop(String sessionID) {
         if (this.handler == null) {
             return;
         }

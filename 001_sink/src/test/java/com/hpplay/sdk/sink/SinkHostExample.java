@@ -1,0 +1,47 @@
+/*
+ * The host app's part of the start, run inside Robolectric (the Android host here): creates the
+ * Application, hands the SDK its app id and secret, starts auth (whose reply starts the service
+ * through ServiceLauncher), then keeps the main looper running and opens the Activities the SDK
+ * starts, as Android would, until stopped. ./run-sink runs it with the cloud and IM stand-ins;
+ * the cloud root comes from -Dsink.cloud.root, the IM server from -Dsink.im.host/-Dsink.im.port.
+ */
+package com.hpplay.sdk.sink;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.hpplay.sdk.sink.store.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SinkHostExample {
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Session session = Session.getInstance(app);
+        session.appId = System.getProperty("sink.app.id", "10000");
+        session.appSecret = System.getProperty("sink.app.secret", "sink-host-example-secret");
+        session.getAuthSDK().startAuth();
+        ShadowApplication shadowApp = Shadows.shadowOf(app);
+        while (!Thread.currentThread().isInterrupted()) {
+            ShadowLooper.idleMainLooper();
+            Intent intent = shadowApp.getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null) {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                System.out.println("host: open " + type.getSimpleName());
+                Robolectric.buildActivity(type, intent).setup();
+            }
+            Thread.sleep(50);
+        }
+    }
+}
