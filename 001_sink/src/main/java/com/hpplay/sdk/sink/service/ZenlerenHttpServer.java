@@ -41,7 +41,7 @@ public class ZenlerenHttpServer extends NanoHTTPD {
     }
 
     @Override
-    protected Response serve(IHTTPSession session) {
+    public Response serve(IHTTPSession session) {
         SinkLog.i(TAG, "hostName:" + session.getRemoteHostName() + "\nurl:" + session.getUri());
         Method method = session.getMethod();
         if (method.equals(Method.GET)) {

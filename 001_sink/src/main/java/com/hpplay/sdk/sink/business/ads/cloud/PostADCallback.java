@@ -2,7 +2,7 @@
  * Completes a VideoPostADRequest HTTP call for one cast. The reply is parsed into an ADBean; the
  * first ad of a status 200 reply that is in effect (ef 1) and has a material url goes to the
  * listener as a success and its id is reported. Any other reply goes through callbackInvalidAD
- * (with the first ad's id when there is one). A cancelled task (resultType 2) is left alone, as
+ * with no ad id, so it is reported as giving no ad. A cancelled task (resultType 2) is left alone, as
  * cancelRequest has told the listener already.
  */
 package com.hpplay.sdk.sink.business.ads.cloud;
@@ -48,7 +48,7 @@ class PostADCallback implements AsyncHttpRequestListener {
         ADBean.DataBean dataBean = adBean.data.get(0);
         if (dataBean.ef != 1 || TextUtils.isEmpty(dataBean.u)) {
             SinkLog.w(TAG, "post AD invalid ad, ef: " + dataBean.ef + " url: " + dataBean.u);
-            request.callbackInvalidAD(parameters, dataBean.i);
+            request.callbackInvalidAD(parameters, null);
             return;
         }
         PostADListener listener = request.listener;

@@ -1,0 +1,7 @@
+/*
+ * Host callback for conference events, kept in Session.conferenceCallback.
+ */
+package com.hpplay.sdk.sink.conference;
+
+public interface IConferenceCallback {
+}

@@ -1,0 +1,7 @@
+/*
+ * Host callback for lag seen while casting, kept in Session.castLagCallback.
+ */
+package com.hpplay.sdk.sink.feature;
+
+public interface ICastLagCallback {
+}
