@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.hpplay.sdk.sink.feature.CustomSetting;
 import com.hpplay.sdk.sink.store.Session;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class SinkHostExample {
         Session session = Session.getInstance(app);
         session.appId = System.getProperty("sink.app.id", "10000");
         session.appSecret = System.getProperty("sink.app.secret", "sink-host-example-secret");
+        session.setCustomSetting(new CustomSetting());
         session.getAuthSDK().startAuth();
         ShadowApplication shadowApp = Shadows.shadowOf(app);
         while (!Thread.currentThread().isInterrupted()) {
