@@ -144,6 +144,7 @@ public class Session {
     public int sessionMode = 0;
     public int sessionFlag = 0;
     public long sessionTime = 0;
+    public int douyuTVPlayer;
     /**
      * Default of 60, also used by getHeartbeatInterval whenever a caller has stored zero or a
      * negative value.
@@ -950,6 +951,11 @@ public class Session {
 
     public void setCustomSetting(CustomSetting customSetting) {
         this.customSetting = customSetting;
+    }
+
+    /** The cloud switch choosing the Douyu TV player (0 = off). */
+    public void setDouyuTVPlayer(int douyuTVPlayer) {
+        this.douyuTVPlayer = douyuTVPlayer;
     }
 
     /**

@@ -303,7 +303,7 @@ public class MeetingController extends RelativeLayout {
      * Requests the meeting QR code resource.
      */
     private void requestQrCode() {
-        new ResPositionRequest(mContext).b(ApiUrls.RES_POSITION, "SDK_MEETING_QR", new MeetingQrCallback(this));
+        new ResPositionRequest(mContext).request(ApiUrls.RES_POSITION, "SDK_MEETING_QR", new MeetingQrCallback(this));
     }
 
     /**
