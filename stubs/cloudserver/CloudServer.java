@@ -646,6 +646,10 @@ public final class CloudServer {
         dataPart.put("appid", r.get("appid"));
         dataPart.put("fields", r.params.size());
         dataPart.put("bytes", r.body.getBytes(StandardCharsets.UTF_8).length);
+        if (r.path.equals("/device/info")) {
+            // the device code the cloud assigns: six digits, the same for one uid
+            dataPart.put("id", String.format("%06d", Math.floorMod(r.get("uid").hashCode(), 1000000)));
+        }
         Map<String, Object> reply = status(200);
         reply.put("data", dataPart);
         return Reply.json(reply);

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.hpplay.common2.asyncmanager.AsyncHttpParameter;
+import com.hpplay.common2.asyncmanager.AsyncHttpRequestListener;
 import com.hpplay.common2.asyncmanager.AsyncManager;
 import com.hpplay.common2.datareport.ReportBean;
 import com.hpplay.common2.utils.EncryptUtil;
@@ -43,6 +44,7 @@ public class SinkDataReport {
     static final String ST_PLAY_FAILED = "107";
     static final String ST_PLAY_END = "108";
     static final String ST_AD = "301";
+    static final String ST_IDENTITY = "200";
     private static SinkDataReport instance;
 
     final Context context;
@@ -91,10 +93,25 @@ public class SinkDataReport {
         stopped = true;
     }
 
+    /**
+     * Runs after auth: the environment report when the last one is a day old, and the identity
+     * report when the identifiers changed since the last one (PreferenceSaveListener keeps the
+     * MD5 of what was sent).
+     */
     void doReport() {
         if (System.currentTimeMillis() - preference.getEnvReportTime() >= ENV_REPORT_INTERVAL) {
             new EnvPropReportTask(this).run();
         }
+        Map<String, String> p = event(ST_IDENTITY, null);
+        p.put("model", Build.MODEL);
+        p.put("brand", Build.BRAND);
+        String value = BitmapViews.formatParams(p);
+        String md5 = EncryptUtil.md5EncryData(value);
+        if (md5 != null && md5.equals(preference.getReportedMd5())) {
+            SinkLog.i(TAG, "identity unchanged, not reported");
+            return;
+        }
+        sendRequest(ApiUrls.dataReportUrl, p, true, new PreferenceSaveListener(this, value));
     }
 
     /** The heartbeat: device, network and Wi-Fi details to the device (or ad device) URL. */
@@ -127,9 +144,14 @@ public class SinkDataReport {
     }
 
     void sendRequest(String url, Map<String, String> params, boolean post) {
+        sendRequest(url, params, post, null);
+    }
+
+    void sendRequest(String url, Map<String, String> params, boolean post, AsyncHttpRequestListener listener) {
         AsyncHttpParameter parameter = new AsyncHttpParameter(url, BitmapViews.formatParams(params));
         ReportBean bean = new ReportBean();
         bean.httpParameter = parameter;
+        bean.listener = listener;
         sendReport(bean, post);
     }
 

@@ -1,0 +1,78 @@
+package com.hpplay.sdk.sink;
+
+import android.app.Application;
+
+import com.hpplay.sdk.sink.feature.CustomSetting;
+import com.hpplay.sdk.sink.service.ServerBusiness;
+import com.hpplay.sdk.sink.store.Session;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import cloudserver.CloudServer;
+import imserver.ImServer;
+
+/** The start as the README's example does it: stand-ins, then the host's part and the auth. */
+public final class TestSink {
+    public static CloudServer cloud;
+
+    public static void startStandIns() throws Exception {
+        cloud = CloudServer.start(0);
+        int imPort = ImServer.start(0);
+        System.setProperty("sink.cloud.root", "http://127.0.0.1:" + cloud.getPort());
+        System.setProperty("sink.im.host", "127.0.0.1");
+        System.setProperty("sink.im.port", String.valueOf(imPort));
+    }
+
+    public static void stopStandIns() {
+        cloud.stop();
+        ImServer.stop();
+    }
+
+    /** Session with app id and secret, then the auth; returns once the condition holds. */
+    public static Session startAuth(String appId, BooleanSupplier until) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Session session = Session.getInstance(app);
+        session.appId = appId;
+        session.appSecret = "test-secret";
+        session.setCustomSetting(new CustomSetting());
+        session.getAuthSDK().startAuth();
+        waitFor(until);
+        return session;
+    }
+
+    /** Starts the sink up to its running service. */
+    public static ServerBusiness start() throws Exception {
+        startAuth("10000", () -> ServerBusiness.getInstance() != null);
+        return ServerBusiness.getInstance();
+    }
+
+    /** Runs the main looper until the condition holds, 20 s at most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Status code and body of a GET. */
+    public static String[] get(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        int code = connection.getResponseCode();
+        InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (in != null) {
+            in.transferTo(out);
+        }
+        return new String[]{String.valueOf(code), out.toString(StandardCharsets.UTF_8)};
+    }
+}
