@@ -1,0 +1,69 @@
+package com.hpplay.sdk.sink.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hpplay.sdk.sink.TestSink;
+import com.hpplay.sdk.sink.store.Preference;
+import com.hpplay.sdk.sink.store.Session;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The running service: its local HTTP server and the device code upload. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalServerTest {
+    private static String root;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        TestSink.startStandIns();
+    }
+
+    @Before
+    public void start() throws Exception {
+        if (root == null) {
+            root = "http://127.0.0.1:" + TestSink.start().getPort();
+        }
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        TestSink.stopStandIns();
+    }
+
+    @Test
+    public void dnsTxtInfoAndUnknownPath() throws Exception {
+        String[] txt = TestSink.get(root + "/DnsTxtInfo");
+        assertEquals("200", txt[0]);
+        JSONObject json = new JSONObject(txt[1]);
+        assertEquals("robolectric", json.getString("hostName"));
+        assertEquals("400", TestSink.get(root + "/nothing-here")[0]);
+    }
+
+    @Test
+    public void logIsServedAsZip() throws Exception {
+        String[] log = TestSink.get(root + "/log");
+        assertEquals("200", log[0]);
+        assertTrue(log[1].startsWith("PK"));
+    }
+
+    @Test
+    public void deviceCodeFromCloudIsStoredAndPublished() throws Exception {
+        List<String> published = new ArrayList<>();
+        Session.getInstanceOrInit().publishServiceInfoCallback = bean -> published.add(bean.deviceCode);
+        Session.getInstanceOrInit().getServiceUpdater().update();
+        TestSink.waitFor(() -> !published.isEmpty());
+        String code = Preference.getInstance().getDeviceCode();
+        assertTrue(code, code.matches("\\d{6}"));
+        assertEquals(code, published.get(0));
+    }
+}
