@@ -1,0 +1,62 @@
+package com.hpplay.sdk.sink.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hpplay.sdk.sink.TestSink;
+import com.hpplay.sdk.sink.business.player.AudioPlayerWrapper;
+import com.hpplay.sdk.sink.protocol.OutParameters;
+import com.hpplay.sdk.sink.service.ServerBusiness;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** A music cast plays in an AudioPlayerWrapper; a new music cast ends the old one. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicCastTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        TestSink.startStandIns();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        TestSink.stopStandIns();
+    }
+
+    @Test
+    public void musicCastPlaysAndNextOneReplacesIt() throws Exception {
+        ServerBusiness business = TestSink.start();
+        Player player = business.castManager.playerManager.player;
+        OutParameters first = music("s1", "http://127.0.0.1/a.mp3");
+        business.castCallback.startPlay(first);
+        TestSink.waitFor(() -> player.audioPlayers.containsKey(first.getKey())
+                && player.audioPlayers.get(first.getKey()).isPlaying());
+        AudioPlayerWrapper wrapper = player.audioPlayers.get(first.getKey());
+        assertTrue(wrapper.isPlaying());
+        assertEquals(120000, wrapper.getDuration());
+
+        OutParameters second = music("s2", "http://127.0.0.1/b.mp3");
+        business.castCallback.startPlay(second);
+        TestSink.waitFor(() -> player.audioPlayers.containsKey(second.getKey()));
+        assertEquals(1, player.audioPlayers.size());
+        assertTrue(!business.castManager.playInfoMap.containsKey(first.getKey()));
+    }
+
+    private static OutParameters music(String sessionId, String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        OutParameters out = new OutParameters();
+        out.castType = 1;
+        out.mimeType = 101;
+        out.sessionID = sessionId;
+        out.urlID = sessionId + "-uri";
+        out.url = url;
+        return out;
+    }
+}
