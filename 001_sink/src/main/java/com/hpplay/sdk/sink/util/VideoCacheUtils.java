@@ -42,7 +42,15 @@ public class VideoCacheUtils {
         return instance;
     }
 
-    public void init(Context context) {
+    /** Starts the local proxy that preloads and serves the short videos. */
+    public synchronized void init(Context context) {
+        if (enabled && proxyServer == null) {
+            try {
+                proxyServer = new HttpProxyCacheServer(context);
+            } catch (Exception e) {
+                SinkLog.w(TAG, e);
+            }
+        }
     }
 
     public ShortVideoListBean.VideoBean getVideoBean(String url) {
