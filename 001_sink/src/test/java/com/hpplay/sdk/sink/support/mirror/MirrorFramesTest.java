@@ -1,0 +1,71 @@
+package com.hpplay.sdk.sink.support.mirror;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.hpplay.sdk.sink.TestSink;
+import com.hpplay.sdk.sink.business.BusinessManager;
+import com.hpplay.sdk.sink.business.player.PlayerActivity;
+import com.hpplay.sdk.sink.mirror.youme.YoumeEntrance;
+import com.hpplay.sdk.sink.player.MirrorPlayer;
+import com.hpplay.support.ICallback;
+import com.hpplay.support.callback.CallbackParameter;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The mirror plugin's start, frames and stop: a mirror player is opened, fed and closed. */
+@RunWith(RobolectricTestRunner.class)
+public class MirrorFramesTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        TestSink.startStandIns();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        TestSink.stopStandIns();
+    }
+
+    @Test
+    public void pluginVideoOpensPlayerTakesFramesAndStops() throws Exception {
+        TestSink.start();
+        Application app = RuntimeEnvironment.getApplication();
+        YoumeEntrance.getInstance().load(app);
+        MirrorSupport support = YoumeEntrance.getInstance().getMirrorSupport();
+        ICallback callback = support.getCallback();
+
+        callback.onCallback(event(30001, "m1"));
+        TestSink.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(BusinessManager.getInstance().getPlayerView().getPlayer() instanceof MirrorPlayer);
+
+        byte[] frame = {0, 0, 0, 1, 0x65, 1, 2, 3};
+        callback.onCallback(event(30003, "m1", frame, 40L, (1280 << 16) | 720));
+        assertEquals(frame.length, support.getBytesReceived(102));
+
+        callback.onCallback(event(30005, "m1"));
+        TestSink.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static CallbackParameter event(int id, Object... values) {
+        CallbackParameter parameter = new CallbackParameter();
+        parameter.callback = id;
+        parameter.values = values;
+        return parameter;
+    }
+}
