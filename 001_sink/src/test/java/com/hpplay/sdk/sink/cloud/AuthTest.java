@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A good auth reply sets the service roots and switches; its follow-ups store their answers. */
+/** A good auth reply sets and caches the service roots and switches; its follow-ups store their answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
 
@@ -29,6 +29,7 @@ public class AuthTest {
     public static void stopStandIns() {
         TestSink.stopStandIns();
     }
+
 
     @Test
     public void authReplySetsRootsSwitchesAndFollowUps() throws Exception {
@@ -44,6 +45,17 @@ public class AuthTest {
         assertEquals("Cast from your phone to this TV", positionContext());
         // QR info follow-up
         assertTrue(session.sessionTime > 0);
+    }
+
+    @Test
+    public void cachedRootsAndSwitchesAreRestored() throws Exception {
+        Session session = TestSink.startAuth("10000", () -> ServerTaskManager.getInstance().getAuthState() == 1);
+        String reportUrl = ApiUrls.dataReportUrl;
+        ApiUrls.dataReportUrl = "";
+        session.getCloudAs().release();
+        session.getAuthSDK().readCacheData();
+        assertEquals(reportUrl, ApiUrls.dataReportUrl);
+        assertEquals("1", session.getCloudAs().switchVer);
     }
 
     private static String positionContext() {
