@@ -1,0 +1,71 @@
+package com.hpplay.sdk.sink.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.hpplay.sdk.sink.TestSink;
+import com.hpplay.sdk.sink.bean.cloud.NetCastUserBean;
+import com.hpplay.sdk.sink.store.Session;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import imserver.ImSender;
+
+/** A phone connects over the IM server: the sink keeps the user and answers it. */
+@RunWith(RobolectricTestRunner.class)
+public class ImConnectTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        TestSink.startStandIns();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        TestSink.stopStandIns();
+    }
+
+    @Test
+    public void connectedPhoneIsKeptAndAnswered() throws Exception {
+        TestSink.start();
+        PublicCastClient client = PublicCastClient.getInstanceOrInit();
+        TestSink.waitFor(client::isConnected);
+        String sinkUid = Session.getInstanceOrInit().getUid(Session.getInstanceOrInit().context);
+        PrintStream console = System.out;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        Thread phone = new Thread(() -> {
+            try {
+                ImSender.main(new String[]{"127.0.0.1", System.getProperty("sink.im.port"), sinkUid, "connect",
+                        "{\"suid\":\"phone1\",\"sid\":\"s1\",\"sname\":\"Phone\"}", "--wait", "3"});
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        System.setOut(new PrintStream(captured, true));
+        try {
+            phone.start();
+            TestSink.waitFor(() -> client.getUserBySourceUid("phone1") != null);
+            long end = System.currentTimeMillis() + 6000;
+            while (phone.isAlive() && System.currentTimeMillis() < end) {
+                TestSink.waitFor(() -> true);
+                Thread.sleep(100);
+            }
+        } finally {
+            System.setOut(console);
+        }
+        NetCastUserBean user = client.getUserBySourceUid("phone1");
+        assertNotNull(user);
+        assertEquals("Phone", user.sname);
+        String out = captured.toString();
+        assertTrue(out, out.contains("<- " + sinkUid + " action 0x020007ff"));
+        assertTrue(out, out.contains("<- " + sinkUid + " action 0x020035ff"));
+    }
+}
