@@ -1,0 +1,56 @@
+package com.hpplay.sdk.sink.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.hpplay.sdk.sink.TestSink;
+import com.hpplay.sdk.sink.business.player.PlayerActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A mirror request over IM starts the voice engine, joins the room and opens the mirror player. */
+@RunWith(RobolectricTestRunner.class)
+public class MirrorRequestTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        TestSink.startStandIns();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        TestSink.stopStandIns();
+    }
+
+    @Test
+    public void mirrorRequestOpensMirrorPlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a TV on Wi-Fi (Robolectric's default network has no type name)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        TestSink.start();
+        ImMessageHandler handler = new ImMessageHandler(PublicCastClient.getInstanceOrInit());
+
+        handler.onMsg(33555199, "{\"scene\":1,\"roomid\":\"room1\",\"userID\":\"tv1\",\"sid\":\"s1\",\"suid\":\"phone1\"}");
+        TestSink.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, com.hpplay.sdk.sink.service.ServerBusiness.getInstance().castManager.playInfoMap
+                .get(intent.getStringExtra(PlayerActivity.KEY)).castType);
+    }
+}
