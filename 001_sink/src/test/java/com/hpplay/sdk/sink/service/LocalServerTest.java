@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.hpplay.sdk.sink.TestSink;
 import com.hpplay.sdk.sink.store.Preference;
 import com.hpplay.sdk.sink.store.Session;
+import com.hpplay.sdk.sink.util.ContextPath;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -15,10 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The running service: its local HTTP server and the device code upload. */
+/** The running service: its local HTTP server (paths, files, ranges) and the device code upload. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalServerTest {
     private static String root;
@@ -54,6 +59,17 @@ public class LocalServerTest {
         String[] log = TestSink.get(root + "/log");
         assertEquals("200", log[0]);
         assertTrue(log[1].startsWith("PK"));
+    }
+
+    @Test
+    public void staticFileServedInRanges() throws Exception {
+        File file = new File(ContextPath.getPath("cache_hpplay"), "clip.txt");
+        Files.writeString(file.toPath(), "0123456789");
+        HttpURLConnection range = (HttpURLConnection) new URL(root + file.getPath()).openConnection();
+        range.setRequestProperty("Range", "bytes=2-5");
+        assertEquals(206, range.getResponseCode());
+        assertEquals("2345", new String(range.getInputStream().readAllBytes()));
+        assertEquals("404", TestSink.get(root + new File(file.getParent(), "missing.txt").getPath())[0]);
     }
 
     @Test
