@@ -1,19 +1,27 @@
 package com.hpplay.sdk.sink;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.hpplay.sdk.sink.feature.CustomSetting;
 import com.hpplay.sdk.sink.service.ServerBusiness;
 import com.hpplay.sdk.sink.store.Session;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import cloudserver.CloudServer;
@@ -24,7 +32,18 @@ public final class TestSink {
     public static CloudServer cloud;
 
     public static void startStandIns() throws Exception {
+        startStandIns(null);
+    }
+
+    /** With the cloud stand-in answering from the given data file content (null: its own file). */
+    public static void startStandIns(String cloudData) throws Exception {
+        if (cloudData != null) {
+            File data = File.createTempFile("cloud-data", ".properties");
+            Files.writeString(data.toPath(), cloudData);
+            System.setProperty("cloud.data", data.getPath());
+        }
         cloud = CloudServer.start(0);
+        System.clearProperty("cloud.data");
         int imPort = ImServer.start(0);
         System.setProperty("sink.cloud.root", "http://127.0.0.1:" + cloud.getPort());
         System.setProperty("sink.im.host", "127.0.0.1");
@@ -52,6 +71,14 @@ public final class TestSink {
     public static ServerBusiness start() throws Exception {
         startAuth("10000", () -> ServerBusiness.getInstance() != null);
         return ServerBusiness.getInstance();
+    }
+
+    /** The device is on Wi-Fi (Robolectric's default network has no type name). */
+    public static void onWifi(Application app) {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 
     /** Runs the main looper until the condition holds, 20 s at most. */

@@ -12,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import imserver.ImServer;
 
@@ -28,11 +26,7 @@ public class AuthDeniedTest {
 
     @Test
     public void deniedAppGetsTipAndNoReports() throws Exception {
-        File data = File.createTempFile("cloud-data", ".properties");
-        Files.writeString(data.toPath(), "auth.deny.appids=403403\nauth.deny.tip=Not for this TV\n");
-        System.setProperty("cloud.data", data.getPath());
-        TestSink.startStandIns();
-        System.clearProperty("cloud.data");
+        TestSink.startStandIns("auth.deny.appids=403403\nauth.deny.tip=Not for this TV\n");
         try {
             Session session = TestSink.startAuth("403403", () -> ServerTaskManager.getInstance().getAuthState() != 0);
             TestSink.waitFor(() -> session.getAuthSDK().authDenied);

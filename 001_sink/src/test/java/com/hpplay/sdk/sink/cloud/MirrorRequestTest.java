@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.hpplay.sdk.sink.TestSink;
 import com.hpplay.sdk.sink.business.player.PlayerActivity;
@@ -18,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A mirror request over IM starts the voice engine, joins the room and opens the mirror player. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +33,7 @@ public class MirrorRequestTest {
     @Test
     public void mirrorRequestOpensMirrorPlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a TV on Wi-Fi (Robolectric's default network has no type name)
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        TestSink.onWifi(app);
         TestSink.start();
         ImMessageHandler handler = new ImMessageHandler(PublicCastClient.getInstanceOrInit());
 

@@ -3,12 +3,10 @@ package com.hpplay.sdk.sink.mirror.youme;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.hpplay.sdk.sink.TestSink;
 
 import com.hpplay.support.ICallback;
 import com.hpplay.support.callback.CallbackParameter;
@@ -19,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,11 +29,7 @@ public class YoumePlayerTest {
     @Test
     public void initJoinAndFramesBecomeCallbacks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a TV on Wi-Fi (Robolectric's default network has no type name)
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        TestSink.onWifi(app);
         YoumePlayer player = new YoumePlayer();
         player.setPlayerType(YoumePlayer.YOUME_MIRROR_PLAYER);
         player.mCallback = new ICallback() {

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,12 +24,8 @@ public class ADRequestTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        File data = File.createTempFile("cloud-data", ".properties");
         // a picture ad, and a video ad without the md5 it needs
-        Files.writeString(data.toPath(), "ad.P1=1|/files/ad1.png;2|/files/ad2.mp4|\n");
-        System.setProperty("cloud.data", data.getPath());
-        TestSink.startStandIns();
-        System.clearProperty("cloud.data");
+        TestSink.startStandIns("ad.P1=1|/files/ad1.png;2|/files/ad2.mp4|\n");
     }
 
     @AfterClass

@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The post (patch) ad of a video cast: only video casts ask, and the ad reaches the listener. */
@@ -25,11 +23,7 @@ public class VideoPostADRequestTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        File data = File.createTempFile("cloud-data", ".properties");
-        Files.writeString(data.toPath(), "postad=2|/files/post.mp4|0123456789abcdef\n");
-        System.setProperty("cloud.data", data.getPath());
-        TestSink.startStandIns();
-        System.clearProperty("cloud.data");
+        TestSink.startStandIns("postad=2|/files/post.mp4|0123456789abcdef\n");
     }
 
     @AfterClass

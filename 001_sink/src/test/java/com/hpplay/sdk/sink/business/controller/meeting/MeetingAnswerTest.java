@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Answering the invite joins the meeting room and opens its video. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +40,7 @@ public class MeetingAnswerTest {
     @Test
     public void answerJoinsRoomAndOpensVideo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a TV on Wi-Fi (Robolectric's default network has no type name)
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        TestSink.onWifi(app);
         ServerBusiness business = TestSink.start();
         Intent invite = new Intent(app, TipActivity.class).putExtra("type", TipActivity.TYPE_MEETING)
                 .putExtra("roomid", "r1").putExtra("yuid", "tv1").putExtra("suid", "phone1")

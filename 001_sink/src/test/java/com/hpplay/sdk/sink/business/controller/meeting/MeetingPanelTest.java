@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 
 /** A meeting's mirror video shows the side panel with the room's members from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +29,7 @@ public class MeetingPanelTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        File data = File.createTempFile("cloud-data", ".properties");
-        Files.writeString(data.toPath(), "meeting.members=y2:Alice,y3:Bob\n");
-        System.setProperty("cloud.data", data.getPath());
-        TestSink.startStandIns();
-        System.clearProperty("cloud.data");
+        TestSink.startStandIns("meeting.members=y2:Alice,y3:Bob\n");
     }
 
     @AfterClass
