@@ -1,7 +1,12 @@
 package com.hpplay.sdk.sink.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioManager;
 
 import com.hpplay.sdk.sink.TestSink;
 import com.hpplay.sdk.sink.business.player.AudioPlayerWrapper;
@@ -13,10 +18,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** A music cast plays in an AudioPlayerWrapper; a new music cast ends the old one. */
+/** A music cast plays in an AudioPlayerWrapper; a new music cast ends the old one; focus loss pauses. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicCastTest {
 
@@ -47,6 +53,16 @@ public class MusicCastTest {
         TestSink.waitFor(() -> player.audioPlayers.containsKey(second.getKey()));
         assertEquals(1, player.audioPlayers.size());
         assertTrue(!business.castManager.playInfoMap.containsKey(first.getKey()));
+
+        // a phone call takes the audio focus for a while: the music pauses, then resumes
+        AudioPlayerWrapper current = player.audioPlayers.get(second.getKey());
+        TestSink.waitFor(current::isPlaying);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(current.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(current.isPlaying());
     }
 
     private static OutParameters music(String sessionId, String url) {
