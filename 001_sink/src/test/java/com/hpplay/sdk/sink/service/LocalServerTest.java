@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.hpplay.sdk.sink.TestSink;
+import com.hpplay.sdk.sink.feature.CustomSetting;
 import com.hpplay.sdk.sink.store.Preference;
 import com.hpplay.sdk.sink.store.Session;
 import com.hpplay.sdk.sink.util.ContextPath;
@@ -23,7 +24,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The running service: its local HTTP server (paths, files, ranges) and the device code upload. */
+/** The running service: its local HTTP server (paths, files, ranges, redirects) and the device code upload. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalServerTest {
     private static String root;
@@ -70,6 +71,23 @@ public class LocalServerTest {
         assertEquals(206, range.getResponseCode());
         assertEquals("2345", new String(range.getInputStream().readAllBytes()));
         assertEquals("404", TestSink.get(root + new File(file.getParent(), "missing.txt").getPath())[0]);
+    }
+
+    @Test
+    public void redirectAndRedirectFailFollowCustomSetting() throws Exception {
+        CustomSetting setting = Session.getInstanceOrInit().getCustomSetting();
+        setting.redirectUrl = "http://example.invalid/landing";
+        setting.errorUrl = "cast failed";
+        List<String> broadcastIps = new ArrayList<>();
+        Session.getInstanceOrInit().directionListener = (result, ip, type) -> broadcastIps.add(ip);
+        HttpURLConnection redirect = (HttpURLConnection) new URL(root + "/direction/redirect").openConnection();
+        redirect.setInstanceFollowRedirects(false);
+        assertEquals(302, redirect.getResponseCode());
+        assertEquals("http://example.invalid/landing", redirect.getHeaderField("Location"));
+        assertEquals("127.0.0.1", broadcastIps.get(0));
+        String[] fail = TestSink.get(root + "/direction/broadcast/qr/other");
+        assertEquals("200", fail[0]);
+        assertEquals("cast failed", fail[1]);
     }
 
     @Test
