@@ -1,11 +1,13 @@
 package com.hpplay.sdk.sink.business.controller.meeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.hpplay.sdk.sink.TestSink;
 import com.hpplay.sdk.sink.bean.cloud.NetMeetingBean;
@@ -23,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** A meeting's mirror video shows the side panel with the room's members from the server. */
+/** A meeting's mirror video shows the side panel with the room's members and QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingPanelTest {
+    /** The caption showQrCode puts above the QR image. */
+    private static final String QR_CAPTION = "扫码互动拜年";
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -56,6 +60,20 @@ public class MeetingPanelTest {
         MeetingController panel = find((ViewGroup) activity.getWindow().getDecorView());
         TestSink.waitFor(() -> panel.mAdapter.getCount() >= 3);
         assertEquals(3, panel.mAdapter.getCount());
+        // the room's QR code from the SDK_MEETING_QR position
+        TestSink.waitFor(() -> hasText(panel, QR_CAPTION));
+        assertTrue(hasText(panel, QR_CAPTION));
+    }
+
+    private static boolean hasText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())
+                    || child instanceof ViewGroup && hasText((ViewGroup) child, text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static MeetingController find(ViewGroup group) {
