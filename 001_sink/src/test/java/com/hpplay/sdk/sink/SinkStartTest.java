@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNotNull;
 
 import com.hpplay.sdk.sink.service.ServerBusiness;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -15,15 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SinkStartTest {
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        TestSink.startStandIns();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        TestSink.stopStandIns();
-    }
+    @ClassRule
+    public static final ExternalResource STAND_INS = TestSink.standIns();
 
     @Test
     public void authReplyStartsServiceWithLocalHttpServer() throws Exception {

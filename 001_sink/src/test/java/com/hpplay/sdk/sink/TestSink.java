@@ -1,14 +1,18 @@
 package com.hpplay.sdk.sink;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.hpplay.sdk.sink.business.player.PlayerActivity;
 import com.hpplay.sdk.sink.feature.CustomSetting;
 import com.hpplay.sdk.sink.service.ServerBusiness;
 import com.hpplay.sdk.sink.store.Session;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -55,6 +59,25 @@ public final class TestSink {
         ImServer.stop();
     }
 
+    /** The stand-ins around one test class (a class rule). */
+    public static ExternalResource standIns() {
+        return standIns(null);
+    }
+
+    public static ExternalResource standIns(String cloudData) {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                startStandIns(cloudData);
+            }
+
+            @Override
+            protected void after() {
+                stopStandIns();
+            }
+        };
+    }
+
     /** Session with app id and secret, then the auth; returns once the condition holds. */
     public static Session startAuth(String appId, BooleanSupplier until) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -89,6 +112,17 @@ public final class TestSink {
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The Activity the sink has just started (waiting for it). */
+    public static Intent nextStartedActivity(Application app) throws InterruptedException {
+        waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The player Activity the sink has just started, created and shown. */
+    public static PlayerActivity openStartedPlayer(Application app) throws InterruptedException {
+        return Robolectric.buildActivity(PlayerActivity.class, nextStartedActivity(app)).setup().get();
     }
 
     /** Status code and body of a GET. */

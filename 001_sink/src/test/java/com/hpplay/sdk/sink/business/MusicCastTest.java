@@ -13,9 +13,9 @@ import com.hpplay.sdk.sink.business.player.AudioPlayerWrapper;
 import com.hpplay.sdk.sink.protocol.OutParameters;
 import com.hpplay.sdk.sink.service.ServerBusiness;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,15 +26,8 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MusicCastTest {
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        TestSink.startStandIns();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        TestSink.stopStandIns();
-    }
+    @ClassRule
+    public static final ExternalResource STAND_INS = TestSink.standIns();
 
     @Test
     public void musicCastPlaysAndNextOneReplacesIt() throws Exception {

@@ -2,9 +2,6 @@ package com.hpplay.sdk.sink.business;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.hpplay.sdk.sink.TestSink;
 import com.hpplay.sdk.sink.business.player.PlayerActivity;
@@ -12,11 +9,10 @@ import com.hpplay.sdk.sink.business.player.PlayerView;
 import com.hpplay.sdk.sink.protocol.OutParameters;
 import com.hpplay.sdk.sink.service.ServerBusiness;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,15 +25,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class VideoCastTest {
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        TestSink.startStandIns();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        TestSink.stopStandIns();
-    }
+    @ClassRule
+    public static final ExternalResource STAND_INS = TestSink.standIns();
 
     @Test
     public void videoPlaysPausesAndCompletes() throws Exception {
@@ -51,9 +40,7 @@ public class VideoCastTest {
         out.urlID = "u1";
         out.url = url;
         business.castCallback.startPlay(out);
-        TestSink.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity activity = TestSink.openStartedPlayer(RuntimeEnvironment.getApplication());
         PlayerView view = BusinessManager.getInstance().getPlayerView();
         TestSink.waitFor(view::isPlaying);
         assertTrue(view.isPlaying());

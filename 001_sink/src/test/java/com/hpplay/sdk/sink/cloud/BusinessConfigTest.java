@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.hpplay.sdk.sink.TestSink;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -18,15 +18,8 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class BusinessConfigTest {
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        TestSink.startStandIns();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        TestSink.stopStandIns();
-    }
+    @ClassRule
+    public static final ExternalResource STAND_INS = TestSink.standIns();
 
     @Test
     public void dlnatpFileIsDownloaded() throws Exception {

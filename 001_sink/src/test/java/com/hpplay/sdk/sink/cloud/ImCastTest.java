@@ -3,7 +3,6 @@ package com.hpplay.sdk.sink.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -15,13 +14,12 @@ import com.hpplay.sdk.sink.protocol.OutParameters;
 import com.hpplay.sdk.sink.service.ServerBusiness;
 import com.hpplay.sdk.sink.store.Session;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,15 +31,8 @@ public class ImCastTest {
     private ImMessageHandler handler;
     private Application app;
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        TestSink.startStandIns();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        TestSink.stopStandIns();
-    }
+    @ClassRule
+    public static final ExternalResource STAND_INS = TestSink.standIns();
 
     @Before
     public void start() throws Exception {
@@ -56,11 +47,10 @@ public class ImCastTest {
     public void urlPushOpensPlayer() throws Exception {
         handler.onMsg(33554943, "{\"sid\":\"s1\",\"suid\":\"phone1\",\"uri\":\"u1\",\"mt\":\"video\","
                 + "\"url\":\"http%3A%2F%2F127.0.0.1%2Fv.mp4\"}");
-        TestSink.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = TestSink.nextStartedActivity(app);
         OutParameters out = business.castManager.playInfoMap.values().iterator().next();
         assertEquals("http://127.0.0.1/v.mp4", out.url);
         assertEquals(102, out.mimeType);
-        Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(out.getKey(), intent.getStringExtra(PlayerActivity.KEY));
     }

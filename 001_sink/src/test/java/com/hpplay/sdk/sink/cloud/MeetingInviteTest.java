@@ -34,8 +34,7 @@ public class MeetingInviteTest {
     @Test
     public void meetingInviteOpensTipScreen() throws Exception {
         handler.onMsg(34604543, "{\"roomid\":\"r1\",\"mcode\":\"m1\",\"meetingName\":\"Daily\",\"suid\":\"phone1\"}");
-        TestSink.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = TestSink.nextStartedActivity(app);
         assertNotNull(intent);
         assertEquals(TipActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(8, intent.getIntExtra("type", 0));

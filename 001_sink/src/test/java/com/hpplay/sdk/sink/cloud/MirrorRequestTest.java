@@ -1,7 +1,6 @@
 package com.hpplay.sdk.sink.cloud;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -9,9 +8,9 @@ import android.content.Intent;
 import com.hpplay.sdk.sink.TestSink;
 import com.hpplay.sdk.sink.business.player.PlayerActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -20,15 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MirrorRequestTest {
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        TestSink.startStandIns();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        TestSink.stopStandIns();
-    }
+    @ClassRule
+    public static final ExternalResource STAND_INS = TestSink.standIns();
 
     @Test
     public void mirrorRequestOpensMirrorPlayer() throws Exception {
@@ -38,8 +30,7 @@ public class MirrorRequestTest {
         ImMessageHandler handler = new ImMessageHandler(PublicCastClient.getInstanceOrInit());
 
         handler.onMsg(33555199, "{\"scene\":1,\"roomid\":\"room1\",\"userID\":\"tv1\",\"sid\":\"s1\",\"suid\":\"phone1\"}");
-        TestSink.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = TestSink.nextStartedActivity(app);
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, com.hpplay.sdk.sink.service.ServerBusiness.getInstance().castManager.playInfoMap
                 .get(intent.getStringExtra(PlayerActivity.KEY)).castType);

@@ -10,10 +10,10 @@ import com.hpplay.sdk.sink.store.Session;
 import com.hpplay.sdk.sink.util.ContextPath;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -29,21 +29,14 @@ import java.util.List;
 public class LocalServerTest {
     private static String root;
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        TestSink.startStandIns();
-    }
+    @ClassRule
+    public static final ExternalResource STAND_INS = TestSink.standIns();
 
     @Before
     public void start() throws Exception {
         if (root == null) {
             root = "http://127.0.0.1:" + TestSink.start().getPort();
         }
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        TestSink.stopStandIns();
     }
 
     @Test

@@ -12,9 +12,9 @@ import com.hpplay.sdk.sink.bean.cloud.NetCastCommandBean;
 import com.hpplay.sdk.sink.bean.cloud.NetCastUrlBean;
 import com.hpplay.sdk.sink.protocol.OutParameters;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,15 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class VendorBroadcastTest {
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        TestSink.startStandIns();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        TestSink.stopStandIns();
-    }
+    @ClassRule
+    public static final ExternalResource STAND_INS = TestSink.standIns();
 
     @Test
     public void sourceChangeInterruptsAndVolumeGoesThroughVendor() throws Exception {

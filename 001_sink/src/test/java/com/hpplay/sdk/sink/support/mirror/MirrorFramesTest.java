@@ -2,10 +2,8 @@ package com.hpplay.sdk.sink.support.mirror;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.hpplay.sdk.sink.TestSink;
 import com.hpplay.sdk.sink.business.BusinessManager;
@@ -15,11 +13,10 @@ import com.hpplay.sdk.sink.player.MirrorPlayer;
 import com.hpplay.support.ICallback;
 import com.hpplay.support.callback.CallbackParameter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,15 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MirrorFramesTest {
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        TestSink.startStandIns();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        TestSink.stopStandIns();
-    }
+    @ClassRule
+    public static final ExternalResource STAND_INS = TestSink.standIns();
 
     @Test
     public void pluginVideoOpensPlayerTakesFramesAndStops() throws Exception {
@@ -47,9 +37,7 @@ public class MirrorFramesTest {
         ICallback callback = support.getCallback();
 
         callback.onCallback(event(30001, "m1"));
-        TestSink.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity activity = TestSink.openStartedPlayer(app);
         ShadowLooper.idleMainLooper();
         assertTrue(BusinessManager.getInstance().getPlayerView().getPlayer() instanceof MirrorPlayer);
 

@@ -8,9 +8,9 @@ import com.hpplay.sdk.sink.bean.ADRequestBean;
 import com.hpplay.sdk.sink.business.ads.ADListener;
 import com.hpplay.sdk.sink.util.BitmapViews;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -22,16 +22,9 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class ADRequestTest {
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        // a picture ad, and a video ad without the md5 it needs
-        TestSink.startStandIns("ad.P1=1|/files/ad1.png;2|/files/ad2.mp4|\n");
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        TestSink.stopStandIns();
-    }
+    // a picture ad, and a video ad without the md5 it needs
+    @ClassRule
+    public static final ExternalResource STAND_INS = TestSink.standIns("ad.P1=1|/files/ad1.png;2|/files/ad2.mp4|\n");
 
     @Test
     public void validAdsReachTheListener() throws Exception {

@@ -9,9 +9,9 @@ import com.hpplay.sdk.sink.bean.ADBean;
 import com.hpplay.sdk.sink.protocol.OutParameters;
 import com.hpplay.sdk.sink.store.Session;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,15 +21,8 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPostADRequestTest {
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        TestSink.startStandIns("postad=2|/files/post.mp4|0123456789abcdef\n");
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        TestSink.stopStandIns();
-    }
+    @ClassRule
+    public static final ExternalResource STAND_INS = TestSink.standIns("postad=2|/files/post.mp4|0123456789abcdef\n");
 
     @Test
     public void videoCastGetsPostAd() throws Exception {

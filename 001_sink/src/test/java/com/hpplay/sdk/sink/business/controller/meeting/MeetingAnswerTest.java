@@ -15,9 +15,9 @@ import com.hpplay.sdk.sink.business.TipActivity;
 import com.hpplay.sdk.sink.business.player.PlayerActivity;
 import com.hpplay.sdk.sink.service.ServerBusiness;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingAnswerTest {
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        TestSink.startStandIns();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        TestSink.stopStandIns();
-    }
+    @ClassRule
+    public static final ExternalResource STAND_INS = TestSink.standIns();
 
     @Test
     public void answerJoinsRoomAndOpensVideo() throws Exception {
@@ -49,8 +42,7 @@ public class MeetingAnswerTest {
         View answer = findAnswer((ViewGroup) tip.getWindow().getDecorView());
         assertNotNull(answer);
         answer.performClick();
-        TestSink.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent video = shadowOf(app).getNextStartedActivity();
+        Intent video = TestSink.nextStartedActivity(app);
         assertEquals(PlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(2, business.castManager.playInfoMap.get(video.getStringExtra(PlayerActivity.KEY)).castType);
         assertTrue(com.hpplay.sdk.sink.store.Session.getInstanceOrInit().netMeetingBean != null);

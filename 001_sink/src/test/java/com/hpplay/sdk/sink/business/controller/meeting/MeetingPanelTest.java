@@ -2,9 +2,7 @@ package com.hpplay.sdk.sink.business.controller.meeting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,14 +14,12 @@ import com.hpplay.sdk.sink.protocol.OutParameters;
 import com.hpplay.sdk.sink.service.ServerBusiness;
 import com.hpplay.sdk.sink.store.Session;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 
 /** A meeting's mirror video shows the side panel with the room's members and QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,15 +27,8 @@ public class MeetingPanelTest {
     /** The caption showQrCode puts above the QR image. */
     private static final String QR_CAPTION = "扫码互动拜年";
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        TestSink.startStandIns("meeting.members=y2:Alice,y3:Bob\n");
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        TestSink.stopStandIns();
-    }
+    @ClassRule
+    public static final ExternalResource STAND_INS = TestSink.standIns("meeting.members=y2:Alice,y3:Bob\n");
 
     @Test
     public void meetingMirrorShowsMembers() throws Exception {
@@ -54,9 +43,7 @@ public class MeetingPanelTest {
         out.mimeType = 102;
         out.sessionID = "meeting-session";
         business.castCallback.startPlay(out);
-        TestSink.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity activity = TestSink.openStartedPlayer(RuntimeEnvironment.getApplication());
         MeetingController panel = find((ViewGroup) activity.getWindow().getDecorView());
         TestSink.waitFor(() -> panel.mAdapter.getCount() >= 3);
         assertEquals(3, panel.mAdapter.getCount());
