@@ -2,8 +2,8 @@
  * Stand-in for the IM SDK client. It keeps one TCP connection to the IM server stand-in
  * (stubs/imserver/ImServer), one JSON object per line: it logs in with the IMConnectBean, hands
  * every relayed message to the IMMessageListener and sends the sink's messages to a uid.
- * The server address comes from the system properties sink.im.host / sink.im.port, or else from
- * the bean's imUrl ("tcp://host:port" or "host:port"). A connect that fails is retried
+ * The server address is the bean's imUrl ("tcp://host:port" or "host:port"), from the cloud's
+ * auth reply. A connect that fails is retried
  * (retryCount counts the tries, the auth reply resets it) before onConnectFailed; a connection
  * the server drops is reported as onRestart; the login answer goes to onAuthCallback.
  */
@@ -103,32 +103,22 @@ public class ImSdkConfig {
         }
     }
 
-    /** System properties first, then the bean's imUrl; null when no port is known. */
+    /** The bean's imUrl as an address; null when it names no port. */
     static InetSocketAddress resolve(String imUrl) {
-        String host = System.getProperty("sink.im.host");
-        String portText = System.getProperty("sink.im.port");
-        String urlHost = null;
-        int port = -1;
-        if (imUrl != null && !imUrl.isEmpty()) {
-            try {
-                URI uri = new URI(imUrl.contains("://") ? imUrl : "tcp://" + imUrl);
-                urlHost = uri.getHost();
-                port = uri.getPort();
-            } catch (Exception e) {
-                Log.w(TAG, "bad imUrl " + imUrl);
-            }
-        }
-        if (host == null || host.isEmpty()) {
-            host = urlHost;
-        }
-        if (portText != null && !portText.isEmpty()) {
-            port = Integer.parseInt(portText.trim());
-        }
-        if (port <= 0) {
+        if (imUrl == null || imUrl.isEmpty()) {
             return null;
         }
-        return host == null ? new InetSocketAddress(InetAddress.getLoopbackAddress(), port)
-                : new InetSocketAddress(host, port);
+        try {
+            URI uri = new URI(imUrl.contains("://") ? imUrl : "tcp://" + imUrl);
+            if (uri.getPort() <= 0) {
+                return null;
+            }
+            return uri.getHost() == null ? new InetSocketAddress(InetAddress.getLoopbackAddress(), uri.getPort())
+                    : new InetSocketAddress(uri.getHost(), uri.getPort());
+        } catch (Exception e) {
+            Log.w(TAG, "bad imUrl " + imUrl);
+            return null;
+        }
     }
 
     /** One connection: connects (with retries), logs in, then reads relayed messages. */

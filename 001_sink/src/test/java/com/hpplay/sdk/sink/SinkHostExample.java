@@ -1,9 +1,10 @@
 /*
  * The host app's part of the start, run inside Robolectric (the Android host here): creates the
- * Application, hands the SDK its app id and secret, starts auth (whose reply starts the service
- * through ServiceLauncher), then keeps the main looper running and opens the Activities the SDK
- * starts, as Android would, until stopped. ./run-sink runs it with the cloud and IM stand-ins;
- * the cloud root comes from -Dsink.cloud.root, the IM server from -Dsink.im.host/-Dsink.im.port.
+ * Application on a Wi-Fi network (as a TV's), hands the SDK its app id and secret, starts auth
+ * (whose reply starts the service through ServiceLauncher), then keeps the main looper running
+ * and opens the Activities the SDK starts, as Android would, until stopped. ./run-sink runs it
+ * with the cloud and IM stand-ins; the cloud root comes from -Dsink.cloud.root, the IM server's
+ * address from the cloud's auth reply.
  */
 package com.hpplay.sdk.sink;
 
@@ -29,6 +30,7 @@ public class SinkHostExample {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        TestSink.onWifi(app);
         Session session = Session.getInstance(app);
         session.appId = System.getProperty("sink.app.id", "10000");
         session.appSecret = System.getProperty("sink.app.secret", "sink-host-example-secret");

@@ -74,14 +74,7 @@ public class YoumeEntrance {
         player.setYoumeAppIDType(BitmapViews.getEnvironment());
         player.setPlayerType(YoumePlayer.YOUME_MIRROR_PLAYER);
         String libDir = TextUtils.isEmpty(params) ? context.getApplicationInfo().nativeLibraryDir : params;
-        // The plugin boundary: a failure after the engine call (the local IP lookup reads the
-        // active network's type name, which a host without one leaves null) is logged; the engine
-        // result still reaches the listeners.
-        try {
-            player.initSDK(context, libDir);
-        } catch (RuntimeException e) {
-            SinkLog.w(TAG, "init " + e);
-        }
+        player.initSDK(context, libDir);
     }
 
     /**
