@@ -5,6 +5,7 @@
  * failed) and then reports the members already in the room, leaving answers event 5. There is
  * no network: the remote side of a room is played by the simulate* methods (member joins and
  * leaves, encoded video frames, PCM audio, mic state events 16/17), which tests or the start call.
+ * Joining and leaving a room are printed.
  */
 package com.youme.voiceengine;
 
@@ -76,6 +77,7 @@ public class api {
         }
         channel = channelID;
         localUser = userID;
+        System.out.println("[YouMe] " + userID + " joins room " + channelID);
         event(2, 0, channelID, userID);
         if (!members.isEmpty()) {
             List<MemberChange> list = new ArrayList<>();
@@ -92,6 +94,7 @@ public class api {
             return;
         }
         String left = channel;
+        System.out.println("[YouMe] " + localUser + " leaves room " + left);
         channel = null;
         localUser = null;
         members.clear();

@@ -2,7 +2,8 @@
  * The host app's part of the start, run inside Robolectric (the Android host here): creates the
  * Application on a Wi-Fi network (as a TV's), hands the SDK its app id and secret, starts auth
  * (whose reply starts the service through ServiceLauncher), then keeps the main looper running
- * and opens the Activities the SDK starts, as Android would, until stopped. ./run-sink runs it
+ * and opens the Activities the SDK starts and closes the ones that finish, as Android would, until
+ * stopped. ./run-sink runs it
  * with the cloud and IM stand-ins; the cloud root comes from -Dsink.cloud.root, the IM server's
  * address from the cloud's auth reply.
  */
@@ -20,9 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SinkHostExample {
@@ -37,13 +42,21 @@ public class SinkHostExample {
         session.setCustomSetting(new CustomSetting());
         session.getAuthSDK().startAuth();
         ShadowApplication shadowApp = Shadows.shadowOf(app);
+        List<ActivityController<? extends Activity>> open = new ArrayList<>();
         while (!Thread.currentThread().isInterrupted()) {
             ShadowLooper.idleMainLooper();
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(open)) {
+                if (controller.get().isFinishing()) {
+                    System.out.println("host: close " + controller.get().getClass().getSimpleName());
+                    controller.pause().stop().destroy();
+                    open.remove(controller);
+                }
+            }
             Intent intent = shadowApp.getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 System.out.println("host: open " + type.getSimpleName());
-                Robolectric.buildActivity(type, intent).setup();
+                open.add(Robolectric.buildActivity(type, intent).setup());
             }
             Thread.sleep(50);
         }

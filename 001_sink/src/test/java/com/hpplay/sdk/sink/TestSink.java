@@ -22,11 +22,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import cloudserver.CloudServer;
 import imserver.ImServer;
@@ -123,6 +125,25 @@ public final class TestSink {
     /** The player Activity the sink has just started, created and shown. */
     public static PlayerActivity openStartedPlayer(Application app) throws InterruptedException {
         return Robolectric.buildActivity(PlayerActivity.class, nextStartedActivity(app)).setup().get();
+    }
+
+    /** A step of a test that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** What the sink and the stand-ins print while the step runs and until the check holds (20 s at most). */
+    public static String printedUntil(Step step, Predicate<String> check) throws Exception {
+        PrintStream console = System.out;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(captured, true));
+        try {
+            step.run();
+            waitFor(() -> check.test(captured.toString(StandardCharsets.UTF_8)));
+        } finally {
+            System.setOut(console);
+        }
+        return captured.toString(StandardCharsets.UTF_8);
     }
 
     /** Status code and body of a GET. */

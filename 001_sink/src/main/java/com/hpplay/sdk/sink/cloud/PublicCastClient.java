@@ -112,10 +112,10 @@ public class PublicCastClient {
             } catch (Exception e) {
                 SinkLog.w(TAG, e);
             }
-            if (!TextUtils.isEmpty(roomId) && Session.getInstance().meetingBean != null && roomId.equalsIgnoreCase(Session.getInstance().meetingBean.roomid)) {
+            if (!TextUtils.isEmpty(roomId) && Session.getInstance().netMeetingBean != null && roomId.equalsIgnoreCase(Session.getInstance().netMeetingBean.roomid)) {
                 if (BusinessManager.getInstance().getMeetingActivity() != null) {
                     BusinessManager.getInstance().getMeetingActivity().finish();
-                    Session.getInstance().meetingBean = null;
+                    Session.getInstance().netMeetingBean = null;
                 }
             } else {
                 SinkLog.w(TAG, "closeMeeting,value is invalid");

@@ -1,11 +1,17 @@
 /*
  * Cast-control helper built by Session.getControlHelper with the session's class. AuthSDK
  * prepares it on every control check, starts the control while the device is not verified and
- * releases it on teardown; the IM control message can forbid casting with a reason. It also keeps
+ * releases it on teardown; the IM control message can forbid casting with a reason, which stops
+ * the casts playing now as the phone's stop command does. It also keeps
  * the sink's current IP address, which Session.updateNetwork passes in after every network change.
  */
 package com.hpplay.sdk.sink.control;
 
+import com.hpplay.sdk.sink.bean.cloud.NetCastCommandBean;
+import com.hpplay.sdk.sink.cloud.CloudListener;
+import com.hpplay.sdk.sink.cloud.PublicCastClient;
+import com.hpplay.sdk.sink.protocol.OutParameters;
+import com.hpplay.sdk.sink.service.ServerBusiness;
 import com.hpplay.sdk.sink.util.SinkLog;
 
 public class ControlHelper {
@@ -14,8 +20,6 @@ public class ControlHelper {
     private String ip;
     private boolean prepared;
     private boolean started;
-    private boolean castForbidden;
-    private String forbidReason;
 
     public ControlHelper(Class owner) {
         this.owner = owner;
@@ -39,8 +43,18 @@ public class ControlHelper {
 
     public synchronized void forbidCast(String reason) {
         SinkLog.i(TAG, "forbidCast " + reason);
-        castForbidden = true;
-        forbidReason = reason;
+        CloudListener listener = PublicCastClient.getInstanceOrInit().getListener();
+        ServerBusiness business = ServerBusiness.getInstance();
+        if (listener == null || business == null) {
+            return;
+        }
+        for (OutParameters out : business.castManager.playInfoMap.values()) {
+            NetCastCommandBean stop = new NetCastCommandBean();
+            stop.sid = out.sessionID;
+            stop.uri = out.urlID;
+            stop.st = "3";
+            listener.onReceiveCommend(stop);
+        }
     }
 
     public void updateIp(String ip) {

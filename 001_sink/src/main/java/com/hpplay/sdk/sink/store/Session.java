@@ -300,7 +300,6 @@ public class Session {
      */
     public int freeAdState = -1;
     public int freeAdStateFromNet = -1;
-    public NetMeetingBean meetingBean;
     public boolean mirrorMultiChannel = false;
     private CloudSwitch cloudAs;
     /**

@@ -4,7 +4,8 @@
  * performAction, setOption, getOption and setCallback are passed on to the entry object's public
  * methods of the same names, which take the com.hpplay.support beans, so the plugin can be built
  * on its own and loaded by name. The callback set is kept for getCallback. A plugin that cannot
- * be found or created is logged, and every call then does nothing and returns null.
+ * be found or created is logged, and every call then does nothing and returns null, unless an
+ * entry object built into this jar is handed in with setPlugin.
  */
 package com.hpplay.sdk.sink.support;
 
@@ -19,7 +20,7 @@ import java.lang.reflect.Method;
 
 public class ActionSupport {
     private static final String TAG = "ActionSupport";
-    private final Object plugin;
+    private Object plugin;
     private ICallback callback;
 
     public ActionSupport(Context context, String name, String desc) {
@@ -36,6 +37,11 @@ public class ActionSupport {
             SinkLog.w(TAG, "plugin " + desc + " not available: " + name + " " + e);
         }
         plugin = target;
+    }
+
+    /** An entry object this build holds itself (a plugin in the same jar) takes the calls. */
+    public void setPlugin(Object plugin) {
+        this.plugin = plugin;
     }
 
     public Object performAction(ActionParameter parameter) {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hpplay.sdk.sink.TestSink;
+import com.hpplay.sdk.sink.bean.cloud.NetCastCommandBean;
 import com.hpplay.sdk.sink.business.player.PlayerActivity;
 import com.hpplay.sdk.sink.business.player.PlayerView;
+import com.hpplay.sdk.sink.cloud.PublicCastClient;
 import com.hpplay.sdk.sink.protocol.OutParameters;
 import com.hpplay.sdk.sink.service.ServerBusiness;
 
@@ -21,7 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
-/** A video cast plays in the player Activity, obeys the sender's pause and play, and ends. */
+/** A video cast plays in the player Activity, obeys the phone's pause and play, and ends with its report. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCastTest {
 
@@ -45,15 +47,28 @@ public class VideoCastTest {
         TestSink.waitFor(view::isPlaying);
         assertTrue(view.isPlaying());
 
-        Dispatcher dispatcher = business.castManager.playerManager.player.getDispatcher();
-        dispatcher.pause(out);
-        ShadowLooper.idleMainLooper();
-        assertFalse(view.isPlaying());
-        dispatcher.play(out);
-        ShadowLooper.idleMainLooper();
-        assertTrue(view.isPlaying());
+        String printed = TestSink.printedUntil(() -> {
+            phone("2");
+            ShadowLooper.idleMainLooper();
+            assertFalse(view.isPlaying());
+            phone("1");
+            ShadowLooper.idleMainLooper();
+            assertTrue(view.isPlaying());
 
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        assertTrue(activity.isFinishing());
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+            assertTrue(activity.isFinishing());
+        }, p -> p.contains("st=108"));
+        // the end report counts the phone's pause and resume
+        String end = printed.lines().filter(l -> l.contains("/report/data") && l.contains("st=108")).findFirst().orElse("");
+        assertTrue(printed, end.contains("pause=1") && end.contains("resume=1"));
+    }
+
+    /** The phone's play control for the cast, as the IM message hands it on. */
+    private static void phone(String st) {
+        NetCastCommandBean command = new NetCastCommandBean();
+        command.sid = "s1";
+        command.uri = "u1";
+        command.st = st;
+        PublicCastClient.getInstanceOrInit().getListener().onReceiveCommend(command);
     }
 }

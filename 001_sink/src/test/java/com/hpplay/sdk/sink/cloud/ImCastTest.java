@@ -3,6 +3,7 @@ package com.hpplay.sdk.sink.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -66,6 +67,17 @@ public class ImCastTest {
         TestSink.waitFor(() -> !hasSession("s2"));
         assertEquals("u2", business.lastStopUri);
         assertFalse(hasSession("s2"));
+    }
+
+    @Test
+    public void forbidStopsPlayingCasts() throws Exception {
+        handler.onMsg(33554943, "{\"sid\":\"s3\",\"suid\":\"phone1\",\"uri\":\"u3\",\"mt\":\"audio\",\"url\":\"http://127.0.0.1/c.mp3\"}");
+        TestSink.waitFor(() -> hasSession("s3"));
+        handler.onMsg(33559807, "{\"allowcast\":1,\"reason\":\"allowed\"}");
+        assertTrue(hasSession("s3"));
+        handler.onMsg(33559807, "{\"allowcast\":0,\"reason\":\"forbidden\"}");
+        TestSink.waitFor(() -> !hasSession("s3"));
+        assertFalse(hasSession("s3"));
     }
 
     private static boolean hasSession(String sid) {

@@ -20,6 +20,7 @@ import android.os.Message;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.hpplay.sdk.sink.cloud.CastDataReport;
 import com.hpplay.sdk.sink.cloud.PublicCastClient;
 import com.hpplay.sdk.sink.loader.PlayerLoader;
 import com.hpplay.sdk.sink.mirror.ding.DingEntrance;
@@ -27,6 +28,7 @@ import com.hpplay.sdk.sink.player.ILelinkPlayer;
 import com.hpplay.sdk.sink.player.MirrorPlayer;
 import com.hpplay.sdk.sink.player.SystemPlayer;
 import com.hpplay.sdk.sink.protocol.OutParameters;
+import com.hpplay.sdk.sink.store.Session;
 import com.hpplay.sdk.sink.support.mirror.MirrorSupport;
 import com.hpplay.sdk.sink.upgrade.support.SinkLog;
 import com.hpplay.sdk.sink.util.TimeOutCheckUtil;
@@ -87,6 +89,9 @@ public class AudioPlayerWrapper implements IMediaPlayer {
             autoPlay = true;
             return;
         }
+        if (playStatus.state == 4) {
+            Session.getInstanceOrInit().getMiddlewareHelper().onResume(outParameters.sessionID);
+        }
         player.start();
         playStatus.state = 3;
         if (controller != null) {
@@ -102,6 +107,9 @@ public class AudioPlayerWrapper implements IMediaPlayer {
         if (player == null || !prepared) {
             autoPlay = false;
             return;
+        }
+        if (playStatus.state == 3) {
+            Session.getInstanceOrInit().getMiddlewareHelper().onPause(outParameters.sessionID);
         }
         player.pause();
         playStatus.state = 4;
@@ -247,6 +255,9 @@ public class AudioPlayerWrapper implements IMediaPlayer {
         handler.removeCallbacks(retryRunnable);
         if (player != null && isCloudCast()) {
             PublicCastClient.getInstanceOrInit().sendStop(outParameters.sessionID, completed);
+        }
+        if (player != null) {
+            CastDataReport.reportAudioEnd(outParameters);
         }
         if (player instanceof MirrorPlayer && outParameters != null) {
             MirrorSupport support = mirrorSupportOf(outParameters);

@@ -19,6 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import com.hpplay.sdk.sink.cloud.CastDataReport;
 import com.hpplay.sdk.sink.cloud.PublicCastClient;
 import com.hpplay.sdk.sink.player.ILelinkPlayer;
 import com.hpplay.sdk.sink.player.MirrorPlayer;
@@ -209,6 +210,9 @@ public class PlayerView extends FrameLayout implements IMediaPlayer, SurfaceHold
             return;
         }
         pausedByUser = false;
+        if (playerState == 4) {
+            Session.getInstanceOrInit().getMiddlewareHelper().onResume(outParameters.sessionID);
+        }
         mediaPlayer.start();
         playerState = 3;
         thirdPartyProcessor.dispatch(outParameters, mediaPlayer.getCurrentPosition());
@@ -221,6 +225,9 @@ public class PlayerView extends FrameLayout implements IMediaPlayer, SurfaceHold
     public void pause() {
         if (mediaPlayer == null || playerState < 2) {
             return;
+        }
+        if (playerState == 3) {
+            Session.getInstanceOrInit().getMiddlewareHelper().onPause(outParameters.sessionID);
         }
         mediaPlayer.pause();
         playerState = 4;
@@ -267,6 +274,7 @@ public class PlayerView extends FrameLayout implements IMediaPlayer, SurfaceHold
         if (isCloudCast()) {
             PublicCastClient.getInstanceOrInit().sendStop(outParameters.sessionID, success);
         }
+        CastDataReport.reportVideoEnd(outParameters, -1, -1, "", -1L, -1L, -1);
         if (outParameters.castType == 2) {
             MirrorSupport support = AudioPlayerWrapper.mirrorSupportOf(outParameters);
             if (support != null) {

@@ -3,7 +3,8 @@
  * build it is in the same jar, so loading is creating it), initialises the engine, joins the room
  * of a mirror or meeting cast, pulls a member's stream and releases it all. Engine status goes to
  * the registered OnMirrorServerListeners, room events to the IRoomStatusListener, and media to a
- * MirrorSupport (plugin "YOUMI", protocol 103) that hands the frames to the MirrorPlayer.
+ * MirrorSupport (plugin "YOUMI", protocol 103) that hands the frames to the MirrorPlayer and its
+ * actions back here (stop render leaves the room, release releases the engine).
  */
 package com.hpplay.sdk.sink.mirror.youme;
 
@@ -15,6 +16,7 @@ import com.hpplay.sdk.sink.mirror.OnMirrorServerListener;
 import com.hpplay.sdk.sink.support.mirror.MirrorSupport;
 import com.hpplay.sdk.sink.util.BitmapViews;
 import com.hpplay.sdk.sink.util.SinkLog;
+import com.hpplay.support.option.ActionParameter;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,6 +50,7 @@ public class YoumeEntrance {
             YoumePlayer p = new YoumePlayer();
             p.setYoumeCallback(new YoumeCallback(this));
             mirrorSupport = new MirrorSupport(context, "PLUGIN_MIRROR", "YOUMI");
+            mirrorSupport.setPlugin(this);
             player = p;
             SinkLog.i(TAG, "load ok");
             return true;
@@ -112,6 +115,16 @@ public class YoumeEntrance {
         for (OnMirrorServerListener l : serverListeners) {
             l.onServerStop();
         }
+    }
+
+    /** MirrorSupport's actions: 10005 (stop render) leaves the room, 10001 releases the engine. */
+    public Object performAction(ActionParameter parameter) {
+        if (parameter.action == 10005) {
+            stop();
+        } else if (parameter.action == 10001) {
+            release();
+        }
+        return null;
     }
 
     public void pullUserStream(String userID) {
