@@ -33,6 +33,8 @@ public class ActionSupport {
                 target = clazz.getConstructor().newInstance();
             }
             SinkLog.i(TAG, "plugin " + desc + " loaded: " + name);
+        } catch (ClassNotFoundException e) {
+            SinkLog.i(TAG, "plugin " + desc + " has no entry class " + name);
         } catch (Throwable e) {
             SinkLog.w(TAG, "plugin " + desc + " not available: " + name + " " + e);
         }
