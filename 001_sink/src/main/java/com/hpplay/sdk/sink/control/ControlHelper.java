@@ -2,8 +2,8 @@
  * Cast-control helper built by Session.getControlHelper with the session's class. AuthSDK
  * prepares it on every control check, starts the control while the device is not verified and
  * releases it on teardown; the IM control message can forbid casting with a reason, which stops
- * the casts playing now as the phone's stop command does. It also keeps
- * the sink's current IP address, which Session.updateNetwork passes in after every network change.
+ * the casts playing now as the phone's stop command does. It also keeps the sink's current IP
+ * address, which Session.updateNetwork passes in after every network change.
  */
 package com.hpplay.sdk.sink.control;
 

@@ -14,9 +14,6 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import imserver.ImSender;
 
 /** A phone connects over the IM server: the sink keeps the user and answers it. */
@@ -32,8 +29,6 @@ public class ImConnectTest {
         PublicCastClient client = PublicCastClient.getInstanceOrInit();
         TestSink.waitFor(client::isConnected);
         String sinkUid = Session.getInstanceOrInit().getUid(Session.getInstanceOrInit().context);
-        PrintStream console = System.out;
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
         Thread phone = new Thread(() -> {
             try {
                 ImSender.main(new String[]{"127.0.0.1", System.getProperty("sink.im.port"), sinkUid, "connect",
@@ -42,22 +37,11 @@ public class ImConnectTest {
                 throw new RuntimeException(e);
             }
         });
-        System.setOut(new PrintStream(captured, true));
-        try {
-            phone.start();
-            TestSink.waitFor(() -> client.getUserBySourceUid("phone1") != null);
-            long end = System.currentTimeMillis() + 6000;
-            while (phone.isAlive() && System.currentTimeMillis() < end) {
-                TestSink.waitFor(() -> true);
-                Thread.sleep(100);
-            }
-        } finally {
-            System.setOut(console);
-        }
+        // the device info follows the connect answer
+        String out = TestSink.printedUntil(phone::start, p -> p.contains("<- " + sinkUid + " action 0x020035ff"));
         NetCastUserBean user = client.getUserBySourceUid("phone1");
         assertNotNull(user);
         assertEquals("Phone", user.sname);
-        String out = captured.toString();
         assertTrue(out, out.contains("<- " + sinkUid + " action 0x020007ff"));
         assertTrue(out, out.contains("<- " + sinkUid + " action 0x020035ff"));
     }
