@@ -5,7 +5,8 @@
  * and opens the Activities the SDK starts and closes the ones that finish, as Android would, until
  * stopped. ./run-sink runs it
  * with the cloud and IM stand-ins; the cloud root comes from -Dsink.cloud.root, the IM server's
- * address from the cloud's auth reply.
+ * address from the cloud's auth reply. The host's media player is Robolectric's stand-in, which
+ * plays every source here for ten minutes.
  */
 package com.hpplay.sdk.sink;
 
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,7 @@ public class SinkHostExample {
         session.appId = System.getProperty("sink.app.id", "10000");
         session.appSecret = System.getProperty("sink.app.secret", "sink-host-example-secret");
         session.setCustomSetting(new CustomSetting());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         session.getAuthSDK().startAuth();
         ShadowApplication shadowApp = Shadows.shadowOf(app);
         List<ActivityController<? extends Activity>> open = new ArrayList<>();
