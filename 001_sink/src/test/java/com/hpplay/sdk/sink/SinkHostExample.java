@@ -2,10 +2,10 @@
  * The host app's part of the start, run inside Robolectric (the Android host here): creates the
  * Application on a Wi-Fi network (as a TV's), hands the SDK its app id and secret, starts auth
  * (whose reply starts the service through ServiceLauncher), then keeps the main looper running
- * and opens the Activities the SDK starts and closes the ones that finish, as Android would, until
- * stopped. ./run-sink runs it
- * with the cloud and IM stand-ins; the cloud root comes from -Dsink.cloud.root, the IM server's
- * address from the cloud's auth reply. The host's media player is Robolectric's stand-in, which
+ * and opens the Activities the SDK starts (a single-top one on top gets the new intent) and
+ * closes the ones that finish, as Android would, until stopped. ./run-sink runs it with the cloud
+ * and IM stand-ins; the cloud root comes from -Dsink.cloud.root, the IM server's address from the
+ * cloud's auth reply. The host's media player is Robolectric's stand-in, which
  * plays every source here for ten minutes.
  */
 package com.hpplay.sdk.sink;
@@ -58,8 +58,15 @@ public class SinkHostExample {
             Intent intent = shadowApp.getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                System.out.println("host: open " + type.getSimpleName());
-                open.add(Robolectric.buildActivity(type, intent).setup());
+                ActivityController<? extends Activity> top = open.isEmpty() ? null : open.get(open.size() - 1);
+                if (top != null && top.get().getClass() == type
+                        && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    System.out.println("host: new intent to " + type.getSimpleName());
+                    top.newIntent(intent);
+                } else {
+                    System.out.println("host: open " + type.getSimpleName());
+                    open.add(Robolectric.buildActivity(type, intent).setup());
+                }
             }
             Thread.sleep(50);
         }
