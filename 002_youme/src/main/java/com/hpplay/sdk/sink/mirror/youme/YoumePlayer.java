@@ -7,7 +7,7 @@
  * api.init. Event 0 in onEvent marks init success and may call loginRoom; event 2 marks the join
  * done and creates the session string that tags every later start, frame and stop callback. The
  * engine callbacks and the outside calls share mSession, mJoinStatus, mRoomId and
- * isSDKInitSuccess, and stopRenderInside resets the session and join state.
+ * isSDKInitSuccess, and stopRenderInside resets the session, room and join state.
  */
 package com.hpplay.sdk.sink.mirror.youme;
 
@@ -109,13 +109,13 @@ public class YoumePlayer {
      */
     private String mSession;
     /**
-     * Set only by onEvent 0 and 1; while it is false, loginRoom records the room and user but does
-     * not join.
+     * Set only by onEvent 0 and 1; while it is false, loginRoom records the user but neither the
+     * room nor joins.
      */
     private boolean isSDKInitSuccess = false;
     /**
-     * The last room passed to loginRoom; a repeat request for the same room only re-sends the
-     * start callbacks.
+     * The last room loginRoom went on to join, until logout or stopRenderInside; a repeat request
+     * for the same room only re-sends the start callbacks.
      */
     private String mRoomId;
     private int mJoinStatus = JOIN_STATUS_IDLE;
@@ -509,8 +509,7 @@ public class YoumePlayer {
     /**
      * No-op while mSession is null. It leaves channels, disables both frame callbacks, sends audio
      * stop then video stop with the old session, and clears the session before the delegate's
-     * stopRender. mRoomId is left unchanged, so loginRoom for the same room later takes its
-     * same-room branch.
+     * stopRender. mRoomId is cleared, so loginRoom for the same room later joins it again.
      */
     public void stopRenderInside() {
         if (mSession == null) {
@@ -527,6 +526,7 @@ public class YoumePlayer {
         onVideoStop(mSession);
 
         mSession = null;
+        mRoomId = null;
         if (mYimPlayer != null) {
             mYimPlayer.stopRender();
         }
@@ -686,15 +686,15 @@ public class YoumePlayer {
             return;
         }
         LeLog.i(TAG, "loginRoom:" + roomID + "/" + mRoomId + "/" + mUserID + "/" + YoumePlayer.this);
-        // The room and user are recorded before the init check, so after an early return a later
-        // call with the same room takes the same-room branch instead of joining.
-        this.mRoomId = roomID;
         //当前连接的角色
         this.mUserID = userID;
         if (!isSDKInitSuccess) {
             LeLog.i(TAG, "loginRoom,isSDKInitSuccess false");
             return;
         }
+        // The room is recorded only once the engine is ready, so a request made while init is
+        // pending is joined in full when it comes again.
+        this.mRoomId = roomID;
 
         // 设置TCP模式
         if ("mtk".equalsIgnoreCase(Build.MANUFACTURER) &&
