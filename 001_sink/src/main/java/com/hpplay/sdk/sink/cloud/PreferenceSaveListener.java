@@ -1,5 +1,5 @@
 /*
- * Saves the MD5 of a reported value in Preference when its HTTP request completes.
+ * Saves the MD5 of a reported value in Preference when its HTTP request succeeds.
  */
 package com.hpplay.sdk.sink.cloud;
 
@@ -19,8 +19,9 @@ class PreferenceSaveListener implements AsyncHttpRequestListener {
 
     @Override
     public void onRequestResult(AsyncHttpParameter httpParameter) {
-        // The hash is stored on every callback without inspecting httpParameter's result, so a
-        // failed request also records it.
-        Preference.getInstance().setReportedMd5(EncryptUtil.md5EncryData(value));
+        // Only resultType 0 stores the hash; a failed request leaves the value to be sent again.
+        if (0 == httpParameter.out.resultType) {
+            Preference.getInstance().setReportedMd5(EncryptUtil.md5EncryData(value));
+        }
     }
 }
