@@ -106,7 +106,7 @@ public class OptionSetter {
                 Session.getInstanceOrInit().freeAdState = isFreeAd;
                 Session.getInstanceOrInit().freeAdStateFromNet = -1;
                 Session.getInstanceOrInit().deviceName = null;
-                if (values.length > 2) {
+                if (values.length > 1) {
                     String deviceName = castOption(values[1], String.class);
                     SinkLog.i(TAG, "setFreeAd openid:" + deviceName);
                     Session.getInstanceOrInit().deviceName = deviceName;

@@ -22,6 +22,9 @@ public class OptionSetterTest {
         assertEquals(-1, OptionSetter.setMirrorMultiChannel("yes"));
         assertTrue(session.mirrorMultiChannel);
         assertEquals(-1, OptionSetter.setFreeAd(2));
+        // the free-ad flag with the device name beside it
+        assertEquals(0, OptionSetter.setFreeAd(0, "living room"));
+        assertEquals("living room", session.deviceName);
         assertEquals(-1, OptionSetter.setMediaPlayerCallback("not a callback"));
     }
 }
