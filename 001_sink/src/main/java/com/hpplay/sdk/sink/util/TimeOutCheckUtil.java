@@ -62,6 +62,8 @@ public class TimeOutCheckUtil {
         timeOutCheckBean.outTime = outTime;
         timeOutCheckBean.timeOutListener = timeOutListener;
         this.taskBeans.put(id, timeOutCheckBean);
+        // A task still pending under the same id is replaced: its runnable no longer fires.
+        this.handler.removeCallbacks(this.taskRunnables.get(id));
         TimeOutCheckTask timeOutCheckTask = new TimeOutCheckTask(this);
         timeOutCheckTask.outCheckBean = timeOutCheckBean;
         this.taskRunnables.put(timeOutCheckBean.id, timeOutCheckTask);
