@@ -67,7 +67,7 @@ public class ZenlerenHttpServer extends NanoHTTPD {
                 String playText = Preference.getInstance().getLeboPlayTxt();
                 if (playText != null) {
                     playText = playText + "deviceid=" + DeviceIdUtil.getDeviceId(context);
-                    playText += "rhd=6.0.37";
+                    playText += "&rhd=6.0.37";
                     String[] sp_playtext = playText.split("&");
                     if (sp_playtext.length > 0) {
                         for (String str : sp_playtext) {
@@ -266,7 +266,7 @@ public class ZenlerenHttpServer extends NanoHTTPD {
                     res = newFixedLengthResponse(Status.NOT_MODIFIED, mime, "");
                     res.addHeader("ETag", etag);
                 } else {
-                    if (endAt < 0) {
+                    if (endAt < 0 || endAt >= fileLen) {
                         endAt = fileLen - 1;
                     }
                     long newLen = endAt - startFrom + 1;

@@ -3,6 +3,8 @@ package com.hpplay.sdk.sink.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
+
 import com.hpplay.sdk.sink.TestSink;
 import com.hpplay.sdk.sink.feature.CustomSetting;
 import com.hpplay.sdk.sink.store.Preference;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -41,10 +44,18 @@ public class LocalServerTest {
 
     @Test
     public void dnsTxtInfoAndUnknownPath() throws Exception {
+        // the published play service's TXT record, in the store the server reads
+        Preference.getInstance().getLeboPlayTxt();
+        ReflectionHelpers.<SharedPreferences>getField(Preference.getInstance(), "sharedPreferences")
+                .edit().putString("lebo_play_txt", "model=tv&").commit();
         String[] txt = TestSink.get(root + "/DnsTxtInfo");
         assertEquals("200", txt[0]);
         JSONObject json = new JSONObject(txt[1]);
         assertEquals("robolectric", json.getString("hostName"));
+        JSONObject play = json.getJSONObject("leboPlayTxt");
+        assertEquals("tv", play.getString("model"));
+        assertEquals("6.0.37", play.getString("rhd"));
+        assertTrue(play.toString(), play.getString("deviceid").length() > 0);
         assertEquals("400", TestSink.get(root + "/nothing-here")[0]);
     }
 
