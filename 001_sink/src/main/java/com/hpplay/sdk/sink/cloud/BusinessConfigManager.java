@@ -233,7 +233,7 @@ public class BusinessConfigManager {
         } catch (Exception e) {
             // stale files that cannot be removed are overwritten by the download
         }
-        String taskKey = String.valueOf(System.currentTimeMillis());
+        String taskKey = configPath;
         this.downloadTasks.put(taskKey, AsyncManager.getInstance().exeFileTask(new AsyncFileParameter(url, configPath), new FileDownloadListener(this, taskKey)));
     }
 

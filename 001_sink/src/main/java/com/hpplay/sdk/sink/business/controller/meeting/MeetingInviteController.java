@@ -317,11 +317,12 @@ public class MeetingInviteController extends RelativeLayout {
         SinkLog.i(TAG, "startPlaySound");
         try {
             mediaPlayer = new MediaPlayer();
-            AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd("meeting_sound.mp3");
             // The offset and length are needed because an asset descriptor points into a region of
-            // the APK, not to a separate file.
-            mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),
-                    assetFileDescriptor.getLength());
+            // the APK, not to a separate file; the player keeps its own copy of the descriptor.
+            try (AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd("meeting_sound.mp3")) {
+                mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),
+                        assetFileDescriptor.getLength());
+            }
             mediaPlayer.prepareAsync();
             mediaPlayer.setLooping(true);
             mediaPlayer.setOnPreparedListener(new SoundPreparedListener(this));
@@ -331,8 +332,8 @@ public class MeetingInviteController extends RelativeLayout {
     }
 
     /**
-     * Returns early when there is no player; otherwise it pauses, stops and releases, logging any
-     * exception, and always sets mediaPlayer to null afterwards.
+     * Returns early when there is no player; otherwise it pauses and stops, logging any exception,
+     * and always releases the player and sets mediaPlayer to null afterwards.
      */
     final void stopPlay() {
         if (mediaPlayer == null) {
@@ -345,9 +346,10 @@ public class MeetingInviteController extends RelativeLayout {
                 mediaPlayer.pause();
             }
             mediaPlayer.stop();
-            mediaPlayer.release();
         } catch (Exception e) {
             SinkLog.w(TAG, e);
+        } finally {
+            mediaPlayer.release();
         }
         mediaPlayer = null;
     }
