@@ -138,7 +138,7 @@ public class ImSdkConfig {
         public void run() {
             InetSocketAddress address = resolve(bean.imUrl);
             if (address == null) {
-                Log.w(TAG, "no IM server address (sink.im.host/sink.im.port or imUrl)");
+                Log.w(TAG, "no IM server address in imUrl " + bean.imUrl);
                 failed();
                 return;
             }
