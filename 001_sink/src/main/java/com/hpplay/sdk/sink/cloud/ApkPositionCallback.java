@@ -14,13 +14,13 @@ class ApkPositionCallback implements ResPositionCallback {
 
     @Override
     public void success(Map<String, DataEntity> positionInfoMap) {
-        DataEntity data1 = positionInfoMap.get("TV_ZYW_APK_TPSX");
-        if (!(data1 == null || data1.context == null)) {
-            Preference.getInstance().setApkPositionContext(data1.context);
+        DataEntity apkPosition = positionInfoMap.get("TV_ZYW_APK_TPSX");
+        if (!(apkPosition == null || apkPosition.context == null)) {
+            Preference.getInstance().setApkPositionContext(apkPosition.context);
         }
-        DataEntity data2 = positionInfoMap.get("TV_VIPZYW_QY_SQGM");
-        if (!(data2 == null || data2.url == null)) {
-            Preference.getInstance().setVipPositionUrl(data2.url);
+        DataEntity vipPosition = positionInfoMap.get("TV_VIPZYW_QY_SQGM");
+        if (!(vipPosition == null || vipPosition.url == null)) {
+            Preference.getInstance().setVipPositionUrl(vipPosition.url);
         }
     }
 

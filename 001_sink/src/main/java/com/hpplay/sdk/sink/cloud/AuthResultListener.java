@@ -32,8 +32,8 @@ class AuthResultListener implements AsyncHttpRequestListener {
         if (parameter.out.resultType == 2) {
             SinkLog.w("AuthSDK", "authSDK cancel request");
         } else {
-            int waitState;
-            int newState;
+            int tokenTime;
+            int expireTime;
             if (parameter.out.resultType == 0) {
                 this.authSdk.authRequestSuccess = true;
                 AuthSDKBean bean = JsonParser.parse(parameter.out.result, AuthSDKBean.class);
@@ -42,25 +42,25 @@ class AuthResultListener implements AsyncHttpRequestListener {
                         if (!TextUtils.isEmpty(bean.data.uid)) {
                             SinkLog.w("AuthSDK", "uid reduplicate with other device, use server uid instead");
                             this.authSdk.deviceInfo.setUid(bean.data.uid);
-                            DeviceInfoStore.save(this.authSdk.context, bean.data.uid, 1);
+                            DeviceInfoStore.save(this.authSdk.context, bean.data.uid, DeviceInfoStore.SLOT_UID);
                             this.authSdk.session.updateUid(this.authSdk.context);
                         }
                         if (!TextUtils.isEmpty(bean.data.hid)) {
                             SinkLog.w("AuthSDK", "hid reduplicate with other device, use server hid instead");
                             this.authSdk.deviceInfo.setHid(bean.data.hid);
-                            DeviceInfoStore.save(this.authSdk.context, bean.data.hid, 2);
+                            DeviceInfoStore.save(this.authSdk.context, bean.data.hid, DeviceInfoStore.SLOT_HID);
                             this.authSdk.session.updateHid(this.authSdk.context);
                         }
                         if (!TextUtils.isEmpty(bean.data.reg_time)) {
                             SinkLog.w("AuthSDK", "regTime reduplicate with other device, use server regTime instead");
                             this.authSdk.deviceInfo.setRegTime(bean.data.reg_time);
-                            DeviceInfoStore.save(this.authSdk.context, bean.data.reg_time, 3);
+                            DeviceInfoStore.save(this.authSdk.context, bean.data.reg_time, DeviceInfoStore.SLOT_REG_TIME);
                             this.authSdk.session.updateRegTime();
                         }
                         AuthSDK.saveAuthData(this.authSdk, bean);
-                        waitState = bean.data.token_time;
-                        newState = bean.data.expire_time;
-                        this.authSdk.session.waitState = newState;
+                        tokenTime = bean.data.token_time;
+                        expireTime = bean.data.expire_time;
+                        this.authSdk.session.qrExpireTime = expireTime;
                         this.authSdk.session.sessionTime = bean.data.server_time;
                         this.authSdk.authDenied = false;
                         ServerTaskManager.getInstance().onAuthSDK(0, 1);
@@ -76,20 +76,20 @@ class AuthResultListener implements AsyncHttpRequestListener {
                         }
                         SinkLog.e("AuthSDK", "no crash,AuthSDK auth failed status:" + bean.status + " msg:" + bean.data.msg);
                         ServerTaskManager.getInstance().onAuthSDK(0, 2);
-                        newState = 1;
-                        waitState = 1;
+                        expireTime = 1;
+                        tokenTime = 1;
                     }
                 } else {
                     ServerTaskManager.getInstance().onAuthSDK(0, 2);
-                    newState = 1;
-                    waitState = 1;
+                    expireTime = 1;
+                    tokenTime = 1;
                 }
             } else {
                 this.authSdk.session.sessionTime = -1;
                 SinkLog.i("AuthSDK", "authSDK auth failed");
                 ServerTaskManager.getInstance().onAuthSDK(0, 3);
-                newState = 1;
-                waitState = 1;
+                expireTime = 1;
+                tokenTime = 1;
                 this.authSdk.authRequestSuccess = false;
             }
             this.authSdk.onAuthComplete();
@@ -100,7 +100,7 @@ class AuthResultListener implements AsyncHttpRequestListener {
             }
             Session.getInstanceOrInit().getVipAuthSDK().requestAuth();
             SinkStateUtil.updateAuthState(this.authSdk.context, ServerTaskManager.getInstance().getAuthState());
-            AuthSDK.updateExpireTime(this.authSdk, newState);
+            AuthSDK.updateExpireTime(this.authSdk, expireTime);
             ImSdkConfig.retryCount = 0;
             if (!this.authSdk.initialized) {
                 this.authSdk.init();
@@ -111,7 +111,7 @@ class AuthResultListener implements AsyncHttpRequestListener {
             SinkDataReport.getInstance().onAuthDone();
             this.authSdk.authTask.cancel();
             if (parameter.out.resultType == 0) {
-                this.authSdk.authTask.scheduleRefresh(waitState);
+                this.authSdk.authTask.scheduleRefresh(tokenTime);
             } else {
                 this.authSdk.authTask.scheduleRetry();
             }

@@ -185,9 +185,9 @@ public class AuthSDK {
      */
     public void readCacheData() {
         // 读取缓存的tid
-        String sessionId = preference.getTid();
-        if (!TextUtils.isEmpty(sessionId)) {
-            session.tid = sessionId;
+        String tid = preference.getTid();
+        if (!TextUtils.isEmpty(tid)) {
+            session.tid = tid;
         }
         // 读取缓存的url
         String cacheUrl = preference.getServList();
@@ -293,9 +293,9 @@ public class AuthSDK {
             }
 
             // DLNA CAST
-            String sessionValue = session.getPreferenceValue();
-            if (!TextUtils.isEmpty(sessionValue)) {
-                DlnaConfigEntity dlnaConfigEntity = JsonParser.fromJson(sessionValue, DlnaConfigEntity.class);
+            String dlnaConfig = session.getDlnaConfig();
+            if (!TextUtils.isEmpty(dlnaConfig)) {
+                DlnaConfigEntity dlnaConfigEntity = JsonParser.fromJson(dlnaConfig, DlnaConfigEntity.class);
                 if (dlnaConfigEntity != null && !TextUtils.isEmpty("" + dlnaConfigEntity.ver)) {
                     params.put("dconf_ver", "" + dlnaConfigEntity.ver);
                 }
@@ -304,7 +304,7 @@ public class AuthSDK {
             // The signature is md5 of uid, appid, package and timestamp concatenated, plus the
             // salt. For example, uid "1", appid "2", package "a.b" and timestamp "3" sign "12a.b3"
             // followed by the salt. The timestamp makes each request's sign differ.
-            String strSign = (String) params.get("uid") + params.get("appid")
+            String strSign = params.get("uid") + params.get("appid")
                     + params.get("package") + params.get("timestamp");
             String sign = EncryptUtil.md5EncryData(strSign + BitmapViews.getSignSalt());
             params.put("sign", sign);

@@ -47,14 +47,12 @@ public class BusinessConfigManager {
     }
 
     public static synchronized BusinessConfigManager getInstanceOrInit() {
-        BusinessConfigManager businessConfigManager;
         synchronized (BusinessConfigManager.class) {
             if (instance == null) {
                 instance = new BusinessConfigManager();
             }
-            businessConfigManager = instance;
+            return instance;
         }
-        return businessConfigManager;
     }
 
     public void reload() {
@@ -77,15 +75,14 @@ public class BusinessConfigManager {
     }
 
     private void syncFile(String configFilePath, String desFilePath, String configMd5) {
-        String result;
         File configFile = new File(configFilePath);
         if (configFile.exists()) {
-            String configFilePathMd5 = BPIFileUtil.getMd5ByFile(configFilePath);
-            if (!TextUtils.isEmpty(configFilePathMd5) && configFilePathMd5.equalsIgnoreCase(configMd5)) {
+            String configFileMd5 = BPIFileUtil.getMd5ByFile(configFilePath);
+            if (!TextUtils.isEmpty(configFileMd5) && configFileMd5.equalsIgnoreCase(configMd5)) {
                 File desFile = new File(desFilePath);
                 if (desFile.exists()) {
-                    result = BPIFileUtil.getMd5ByFile(desFilePath);
-                    if (!TextUtils.isEmpty(result) && result.equalsIgnoreCase(configFilePathMd5)) {
+                    String desFileMd5 = BPIFileUtil.getMd5ByFile(desFilePath);
+                    if (!TextUtils.isEmpty(desFileMd5) && desFileMd5.equalsIgnoreCase(configFileMd5)) {
                         return;
                     }
                     try {
@@ -102,8 +99,8 @@ public class BusinessConfigManager {
                 try {
                     desFile.createNewFile();
                     BPIFileUtil.copyFile(configFile, desFile);
-                } catch (Exception ex2) {
-                    SinkLog.w(TAG, ex2);
+                } catch (Exception ex) {
+                    SinkLog.w(TAG, ex);
                 }
             }
         }
@@ -233,8 +230,7 @@ public class BusinessConfigManager {
         } catch (Exception e) {
             // stale files that cannot be removed are overwritten by the download
         }
-        String taskKey = configPath;
-        this.downloadTasks.put(taskKey, AsyncManager.getInstance().exeFileTask(new AsyncFileParameter(url, configPath), new FileDownloadListener(this, taskKey)));
+        this.downloadTasks.put(configPath, AsyncManager.getInstance().exeFileTask(new AsyncFileParameter(url, configPath), new FileDownloadListener(this, configPath)));
     }
 
     private boolean isFileMd5Match(String configPath, String md5) {

@@ -57,8 +57,8 @@ class DeviceInfoReportTask implements Runnable {
             // Any exception while reading or encoding the BSSID, including a null encoded value,
             // leaves out only the bssid field.
             String wifiMac = NetworkUtil.getWifiBssid(report.context);
-            String bvid = report.encodeMac(wifiMac);
-            param.put("bssid", bvid.toUpperCase());
+            String encodedBssid = report.encodeMac(wifiMac);
+            param.put("bssid", encodedBssid.toUpperCase());
         } catch (Exception e) {
             SinkLog.w("SinkDataReport", "bssid falied " + e);
         }
@@ -77,30 +77,30 @@ class DeviceInfoReportTask implements Runnable {
             param.put("amid", adId + "");
         }
         try {
-            List<WifiBean> w = WifiUtil.getWifiList(report.context);
+            List<WifiBean> wifiList = WifiUtil.getWifiList(report.context);
             // Networks are ordered by WifiBean's own comparison before the first 20 are taken;
             // with 25 networks, entries 20 to 24 are left out.
-            Collections.sort(w);
+            Collections.sort(wifiList);
             StringBuilder builderWml = new StringBuilder();
             StringBuilder builderWrl = new StringBuilder();
             StringBuilder builderWtl = new StringBuilder();
             StringBuilder builderWbl = new StringBuilder();
             // All four lists are filled in the same loop, so position n in each describes the same
             // network. wbl holds raw SSIDs, unlike the URL-encoded bss_wifi.
-            if (w != null && !w.isEmpty()) {
-                for (int i = 0; i < w.size(); i++) {
+            if (wifiList != null && !wifiList.isEmpty()) {
+                for (int i = 0; i < wifiList.size(); i++) {
                     if (i == 20) {
                         break;
                     }
-                    WifiBean b = w.get(i);
+                    WifiBean wifi = wifiList.get(i);
                     //wml
-                    builderWml.append(report.encodeMac(b.wifiBSSID).toUpperCase() + ",");
+                    builderWml.append(report.encodeMac(wifi.wifiBSSID).toUpperCase() + ",");
                     //wrl
-                    builderWrl.append(b.level + ",");
+                    builderWrl.append(wifi.level + ",");
                     //wtl
-                    builderWtl.append(b.timestamp + ",");
+                    builderWtl.append(wifi.timestamp + ",");
                     //wbl
-                    builderWbl.append(b.wifiSSID + ",");
+                    builderWbl.append(wifi.wifiSSID + ",");
                 }
                 //en-code，不带","
                 builderWml.setLength(builderWml.length() - 1);

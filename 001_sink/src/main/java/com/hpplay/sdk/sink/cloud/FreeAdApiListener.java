@@ -33,8 +33,8 @@ class FreeAdApiListener implements AsyncHttpRequestListener {
                     JsonObjectWrapper data = jsonObject.getWrappedObject("data");
                     // optBoolean defaults to true, so a data object without a freeAd key yields
                     // status 1.
-                    boolean isGuang = data.optBoolean("freeAd", true);
-                    Session.getInstanceOrInit().freeAdStateFromNet = isGuang ? 1 : 0;
+                    boolean freeAd = data.optBoolean("freeAd", true);
+                    Session.getInstanceOrInit().freeAdStateFromNet = freeAd ? 1 : 0;
                 } else {
                     Session.getInstanceOrInit().freeAdStateFromNet = -1;
                 }

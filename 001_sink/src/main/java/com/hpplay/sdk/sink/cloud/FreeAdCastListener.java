@@ -30,9 +30,9 @@ class FreeAdCastListener implements AsyncHttpRequestListener {
                 int status = jsonObject.optInt("status");
                 if (status == 200) {
                     JsonObjectWrapper data = jsonObject.getWrappedObject("data");
-                    boolean isGuang = data.optBoolean("freeAd", true);
+                    boolean freeAd = data.optBoolean("freeAd", true);
                     // A missing freeAd key defaults to true and gives 1.
-                    request.session.freeAdStateFromNet = isGuang ? 1 : 0;
+                    request.session.freeAdStateFromNet = freeAd ? 1 : 0;
                 }
             } catch (JSONException e) {
                 SinkLog.w("FreeAdRequest", "requestFreeAdByCast json error:" + e.getMessage());

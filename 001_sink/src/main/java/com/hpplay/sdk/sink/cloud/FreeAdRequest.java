@@ -3,7 +3,7 @@
  * right from the server. checkFreeAd chooses from the session's network and public ad-free states,
  * falling back to the integrator's checkADControlCallback. requestFreeAdByCast runs that check,
  * then asks the server when no network result is held yet. Replies go to listener classes that
- * hold this instance. The JSON extension strings built here are stored in Session.deviceType.
+ * hold this instance. The JSON extension strings built here are stored in Session.adExtend.
  */
 package com.hpplay.sdk.sink.cloud;
 
@@ -87,17 +87,17 @@ public class FreeAdRequest {
             if (session.freeAdStateFromNet == 0) { // 不是免广告设备，走原逻辑
                 BusinessManager.getInstance().getPlayController().handleNormalAd();
             } else if (session.freeAdState == 1) { // 公共免广告设备，走免广告逻辑
-                Session.getInstanceOrInit().deviceType = buildFreeAdExtend();
+                Session.getInstanceOrInit().adExtend = buildFreeAdExtend();
                 BusinessManager.getInstance().getPlayController().handleFreeAd();
             } else { // 默认为-1时，继续判断
                 // 如果集成方实现了回调，依赖集成方的反馈判断是否为免广告设备
                 if (session.checkADControlCallback != null) {
                     // The callback's return value is parsed by isFreeAd; only an ad-free answer is
-                    // stored as deviceType before returning.
-                    String postUrl = session.checkADControlCallback.onCheckADControl(uid, deviceType);
-                    SinkLog.i(TAG, "checkFreeAd extra:" + deviceType + "/" + "extend:" + postUrl);
-                    if (isFreeAd(postUrl)) {
-                        Session.getInstanceOrInit().deviceType = postUrl;
+                    // stored as adExtend before returning.
+                    String extend = session.checkADControlCallback.onCheckADControl(uid, deviceType);
+                    SinkLog.i(TAG, "checkFreeAd extra:" + deviceType + "/" + "extend:" + extend);
+                    if (isFreeAd(extend)) {
+                        Session.getInstanceOrInit().adExtend = extend;
                         BusinessManager.getInstance().getPlayController().handleFreeAd();
                         return;
                     }
@@ -140,12 +140,12 @@ public class FreeAdRequest {
     }
 
     // 解析集成方返回的JSON扩展数据，判断是否免广告
-    public boolean isFreeAd(String deviceType) {
+    public boolean isFreeAd(String extend) {
         boolean result = false;
-        if (!TextUtils.isEmpty(deviceType)) {
+        if (!TextUtils.isEmpty(extend)) {
             try {
-                JsonObjectWrapper jsonObject = new JsonObjectWrapper(deviceType);
-                result = jsonObject.optBoolean("freeAd", false);
+                JsonObjectWrapper jsonObject = new JsonObjectWrapper(extend);
+                result = jsonObject.optBoolean(KEY_FREE_AD, false);
             } catch (JSONException e) {
                 SinkLog.w(TAG, e.getMessage());
             }

@@ -50,24 +50,24 @@ class ImMessageHandler implements IMMsgListener {
         SinkLog.i("IM_PublicCastClient", "onMsg action: " + Long.toHexString(action)
                 + " msg:" + (null == msg ? 0 : msg.length()));
         // The switch sees the action truncated to int, while the default branch range-checks the
-        // original long. For example, 50331903 matches no case, lands in default and is forwarded
-        // because it lies inside 50331903..83886079.
+        // original long. For example, 0x030000ff matches no case, lands in default and is forwarded
+        // because it lies inside 0x030000ff..0x04ffffff.
         switch ((int) action) {
-            case 33554943:
+            case PublicCastClient.MSG_TYPE_020001FF:
                 SinkLog.i("IM_PublicCastClient", "onMsg push");
                 client.processPushMsg(msg);
                 break;
-            case 33555199:
+            case PublicCastClient.MSG_TYPE_020002FF:
                 SinkLog.i("IM_PublicCastClient", "onMsg mirror");
                 // The mirror payload is parsed and acted on in MirrorMessageTask, which
                 // AsyncManager runs instead of running it inline here.
                 AsyncManager.getInstance().exeRunnable(new MirrorMessageTask(this, msg), null);
                 break;
-            case 33564159:
+            case PublicCastClient.MSG_TYPE_020025FF:
                 SinkLog.i("IM_PublicCastClient", "onMsg,stop play");
                 client.processStopPlayMsg(msg);
                 break;
-            case 33555711:
+            case PublicCastClient.MSG_TYPE_020004FF:
                 SinkLog.i("IM_PublicCastClient", "onMsg play control");
                 // The parsed bean is passed on even when parsing yields null, so the listener must
                 // cope with that.
@@ -76,7 +76,7 @@ class ImMessageHandler implements IMMsgListener {
                     client.publicCastListener.onReceiveCommend(netCastCommandBean);
                 }
                 break;
-            case 33559807:
+            case PublicCastClient.MSG_TYPE_020014FF:
                 SinkLog.i("IM_PublicCastClient", "onMsg,hpplay control,stop play");
                 NetCastControlBean netCastControlBean = JsonParser.parse(msg, NetCastControlBean.class);
                 // Casting is forbidden only when the message parses and allowcast is 0; any other
@@ -85,24 +85,24 @@ class ImMessageHandler implements IMMsgListener {
                     Session.getInstanceOrInit().getControlHelper().forbidCast(netCastControlBean.reason);
                 }
                 break;
-            case 33556223:
+            case PublicCastClient.MSG_TYPE_020006FF:
                 // The payload is ignored; this action only triggers an auth refresh.
                 Session.getInstanceOrInit().getAuthSDK().refreshAuth();
                 break;
-            case 33561087:
+            case PublicCastClient.MSG_TYPE_020019FF:
                 break;
-            case 33560575:
+            case PublicCastClient.MSG_PASS:
                 NetPassBean bean = JsonParser.parse(msg, NetPassBean.class);
                 if (bean != null) {
                     // Only the pc field of the parsed bean reaches the client.
                     client.processPassMsg(bean.pc);
                 }
                 break;
-            case 33555967:
+            case PublicCastClient.MSG_TYPE_020005FF:
                 SinkLog.i("IM_PublicCastClient", "performance cloud msg connect");
                 client.processConnectMsg(msg);
                 break;
-            case 33559551:
+            case PublicCastClient.MSG_TYPE_020013FF:
                 IBusinessCallback businessCallback = Session.getInstanceOrInit().businessCallback;
                 if (businessCallback != null) {
                     // The raw payload is handed to the business callback unparsed.
@@ -111,12 +111,12 @@ class ImMessageHandler implements IMMsgListener {
                     SinkLog.i("IM_PublicCastClient", "onMsg businessCallback is null");
                 }
                 break;
-            case 33560063:
+            case PublicCastClient.MSG_TYPE_020015FF:
                 ThirdPartyMonitorBean thirdPartyMonitorBean = JsonParser.parse(msg, ThirdPartyMonitorBean.class);
                 // A failed parse passes null on to the cloud helper unchanged.
                 Session.getInstanceOrInit().getCloudHelper().setThirdPartyMonitor(thirdPartyMonitorBean);
                 break;
-            case 33560831:
+            case PublicCastClient.MSG_TYPE_020018FF:
                 NetVipAuth netVipAuth = JsonParser.parse(msg, NetVipAuth.class);
                 if (netVipAuth == null) {
                     SinkLog.i("IM_PublicCastClient", "onMsg netVipAuth parse error");
@@ -139,12 +139,12 @@ class ImMessageHandler implements IMMsgListener {
                     Session.getInstanceOrInit().getVipAuthSDK().notifyLogout(1);
                 }
                 break;
-            case 33568511:
+            case PublicCastClient.MSG_TYPE_020036FF:
                 SinkLog.i("IM_PublicCastClient", "onMsg device rights update");
                 //清除缓存并请求最新设备信息
                 Session.getInstanceOrInit().getVipAuthSDK().refreshRights();
                 break;
-            case 33567231:
+            case PublicCastClient.MSG_TYPE_020031FF:
                 SinkLog.i("IM_PublicCastClient", "onMsg company rights");
                 VipCompanyRightBean companyRightBean = VipCompanyRightBean.parseJson(msg);
                 // ehid is updated only when present, but rights are refreshed on every company
@@ -154,7 +154,7 @@ class ImMessageHandler implements IMMsgListener {
                 }
                 Session.getInstanceOrInit().getVipAuthSDK().refreshRights();
                 break;
-            case 33566975:
+            case PublicCastClient.MSG_TYPE_020030FF:
                 SinkLog.i("IM_PublicCastClient", "onMsg upload log");
                 IMUploadLogBean imUploadLogBean = JsonParser.parse(msg, IMUploadLogBean.class);
                 // The upload happens only with a non-empty error id and while LogWriter is
@@ -171,11 +171,11 @@ class ImMessageHandler implements IMMsgListener {
                     BPIFileUtil.processUploadLogMsg(uploadLogBean);
                 }
                 break;
-            case 34604287:
+            case PublicCastClient.MSG_TYPE_021004FF:
                 SinkLog.i("IM_PublicCastClient", "onMsg, meeting close");
                 client.closeMeeting(msg);
                 break;
-            case 34604543:
+            case PublicCastClient.MSG_TYPE_021005FF:
                 SinkLog.i("IM_PublicCastClient", "onMsg, meeting to tv");
                 NetMeetingBean meetingBean = NetMeetingBean
                         .parseJson(msg);
@@ -216,7 +216,7 @@ class ImMessageHandler implements IMMsgListener {
                 break;
             default:
                 // IM app message range
-                if (action >= 50331903L && action <= 83886079L) {
+                if (action >= PublicCastClient.MSG_TYPE_030000FF && action <= PublicCastClient.MSG_TYPE_04FFFFFF) {
                     SinkLog.i("IM_PublicCastClient", "onMsg IM app msg");
                     if (Session.getInstanceOrInit().imMsgCallback != null) {
                         IMMsgBean imMsgBean = new IMMsgBean();

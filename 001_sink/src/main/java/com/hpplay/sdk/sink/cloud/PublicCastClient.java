@@ -61,27 +61,27 @@ public class PublicCastClient {
 
     private static final int MSG_STATUS = 0x020003ff;
     private static final int MSG_DEVICE_INFO = 0x020035ff;
-    private static final int MSG_PASS = 0x020017ff;
+    static final int MSG_PASS = 0x020017ff;
 
-    private static final int MSG_TYPE_04FFFFFF = 0x04ffffff;
+    static final int MSG_TYPE_04FFFFFF = 0x04ffffff;
     private static final int ONE = 1;
-    private static final int MSG_TYPE_020001FF = 0x020001ff;
-    private static final int MSG_TYPE_020002FF = 0x020002ff;
-    private static final int MSG_TYPE_020004FF = 0x020004ff;
-    private static final int MSG_TYPE_020005FF = 0x020005ff;
-    private static final int MSG_TYPE_020006FF = 0x020006ff;
-    private static final int MSG_TYPE_020013FF = 0x020013ff;
-    private static final int MSG_TYPE_020014FF = 0x020014ff;
-    private static final int MSG_TYPE_020015FF = 0x020015ff;
-    private static final int MSG_TYPE_020018FF = 0x020018ff;
-    private static final int MSG_TYPE_020019FF = 0x020019ff;
-    private static final int MSG_TYPE_020025FF = 0x020025ff;
-    private static final int MSG_TYPE_020030FF = 0x020030ff;
-    private static final int MSG_TYPE_020031FF = 0x020031ff;
-    private static final int MSG_TYPE_020036FF = 0x020036ff;
-    private static final int MSG_TYPE_021005FF = 0x021005ff;
-    private static final int MSG_TYPE_021004FF = 0x021004ff;
-    private static final int MSG_TYPE_030000FF = 0x030000ff;
+    static final int MSG_TYPE_020001FF = 0x020001ff;
+    static final int MSG_TYPE_020002FF = 0x020002ff;
+    static final int MSG_TYPE_020004FF = 0x020004ff;
+    static final int MSG_TYPE_020005FF = 0x020005ff;
+    static final int MSG_TYPE_020006FF = 0x020006ff;
+    static final int MSG_TYPE_020013FF = 0x020013ff;
+    static final int MSG_TYPE_020014FF = 0x020014ff;
+    static final int MSG_TYPE_020015FF = 0x020015ff;
+    static final int MSG_TYPE_020018FF = 0x020018ff;
+    static final int MSG_TYPE_020019FF = 0x020019ff;
+    static final int MSG_TYPE_020025FF = 0x020025ff;
+    static final int MSG_TYPE_020030FF = 0x020030ff;
+    static final int MSG_TYPE_020031FF = 0x020031ff;
+    static final int MSG_TYPE_020036FF = 0x020036ff;
+    static final int MSG_TYPE_021005FF = 0x021005ff;
+    static final int MSG_TYPE_021004FF = 0x021004ff;
+    static final int MSG_TYPE_030000FF = 0x030000ff;
 
     private static final String TAG = "IM_PublicCastClient";
     private static PublicCastClient instance;
@@ -225,7 +225,6 @@ public class PublicCastClient {
             return null;
         }
         byte[] decodeBytes;
-        String resData;
         try {
             decodeBytes = Base64.decode(data, Base64.DEFAULT);
         } catch (Exception e) {
@@ -250,8 +249,7 @@ public class PublicCastClient {
             SinkLog.i(TAG, "decodeAesData error:decryptAES empty");
             return null;
         } else {
-            resData = new String(resBytes);
-            return resData;
+            return new String(resBytes);
         }
     }
 
@@ -369,7 +367,7 @@ public class PublicCastClient {
         Session session = Session.getInstance();
         IMConnectBean bean = new IMConnectBean();
         bean.imUrl = ApiUrls.imUrl;
-        bean.uid = session.getUid(appContext) + "";
+        bean.uid = session.getUid(appContext);
         bean.appid = session.appId;
         bean.sdkVersion = 60037;
         bean.token = session.token;
@@ -453,8 +451,7 @@ public class PublicCastClient {
             return null;
         }
         String uid = sidToSourceUid.get(sessionId);
-        NetCastUserBean bean = getUserBySourceUid(uid);
-        return bean;
+        return getUserBySourceUid(uid);
     }
 
     private String getUrl(String sessionId) {

@@ -6,6 +6,7 @@ import com.hpplay.sdk.sink.bean.cloud.RefreshQRBean;
 import com.hpplay.sdk.sink.json.JsonParser;
 import com.hpplay.sdk.sink.store.Session;
 import com.hpplay.sdk.sink.upgrade.support.SinkLog;
+import com.hpplay.sdk.sink.util.Constants;
 import com.hpplay.sdk.sink.util.SinkStateUtil;
 
 class RefreshQrListener implements AsyncHttpRequestListener {
@@ -16,17 +17,17 @@ class RefreshQrListener implements AsyncHttpRequestListener {
 
     @Override
     public void onRequestResult(AsyncHttpParameter parameter) {
-        int newState = 1;
+        int expireTime = 1;
         if (parameter.out.resultType == 0) {
             RefreshQRBean bean = JsonParser.parse(parameter.out.result, RefreshQRBean.class);
             if (bean != null) {
-                if (bean.status == 401 || bean.status == 410) {
+                if (bean.status == Constants.HTTP_UNAUTHORIZED || bean.status == Constants.HTTP_GONE) {
                     SinkLog.w("AuthSDK", "requestQRInfo,token expired");
                     Session.getInstanceOrInit().getAuthSDK().startAuth();
                     return;
                 } else if (bean.data != null) {
-                    newState = bean.data.expire_time;
-                    this.authSdk.session.waitState = newState;
+                    expireTime = bean.data.expire_time;
+                    this.authSdk.session.qrExpireTime = expireTime;
                     Session.getInstanceOrInit().sessionTime = bean.data.create_time;
                 }
             }
@@ -34,10 +35,10 @@ class RefreshQrListener implements AsyncHttpRequestListener {
         } else {
             SinkLog.i("AuthSDK", "requestQRInfo failed: ");
             Session.getInstanceOrInit().sessionTime = -1;
-            newState = 1;
+            expireTime = 1;
         }
         SinkStateUtil.updateQrInfo(this.authSdk.context);
         SinkStateUtil.updateQrExpire(this.authSdk.context);
-        AuthSDK.updateExpireTime(this.authSdk, newState);
+        AuthSDK.updateExpireTime(this.authSdk, expireTime);
     }
 }

@@ -275,7 +275,7 @@ public class Preference {
      * The extra config the server sent with the auth reply: the DLNA config JSON stored by
      * setDlnaConfig, "" when none was received.
      */
-    public String getServerExtra() {
+    public String getDlnaConfig() {
         return getString(KEY_DLNA_CONFIG, "");
     }
 

@@ -122,9 +122,9 @@ public class Session {
      * takes its own context argument.
      */
     public Context context;
-    public int waitState;
+    public int qrExpireTime;
     public String deviceName;
-    public String deviceType;
+    public String adExtend;
     /**
      * Starts null and is created the first time setIdList is given a non-empty list.
      */
@@ -647,13 +647,12 @@ public class Session {
      * only kept in this field and is not written to the cache here.
      */
     public void updateUid(Context context) {
-        String tempUid = "";
-        tempUid = Preference.getInstance().getServerUid();
+        String tempUid = Preference.getInstance().getServerUid();
         if (!TextUtils.isEmpty(tempUid)) {
             SinkLog.i(TAG, "updateUID use server uid");
             uid = tempUid;
         } else {
-            tempUid = DeviceInfoStore.read(context, 1);
+            tempUid = DeviceInfoStore.read(context, DeviceInfoStore.SLOT_UID);
             if (!TextUtils.isEmpty(tempUid)) {
                 SinkLog.i(TAG, "updateUID use cache file uid");
                 uid = tempUid;
@@ -680,13 +679,12 @@ public class Session {
      * source.
      */
     public void updateHid(Context context) {
-        String tempHid = "";
-        tempHid = Preference.getInstance().getServerHid();
+        String tempHid = Preference.getInstance().getServerHid();
         if (!TextUtils.isEmpty(tempHid)) {
             SinkLog.i(TAG, "updateHID use server hid");
             hid = tempHid;
         } else {
-            tempHid = DeviceInfoStore.read(context, 2);
+            tempHid = DeviceInfoStore.read(context, DeviceInfoStore.SLOT_HID);
             if (!TextUtils.isEmpty(tempHid)) {
                 SinkLog.i(TAG, "updateHID use cache file hid");
                 hid = tempHid;
@@ -713,13 +711,12 @@ public class Session {
      * DeviceInfoStore slot 3, it stores an empty string.
      */
     public void updateRegTime() {
-        String tempRegTime = "";
-        tempRegTime = Preference.getInstance().getServerRegTime();
+        String tempRegTime = Preference.getInstance().getServerRegTime();
         if (!TextUtils.isEmpty(tempRegTime)) {
             SinkLog.i(TAG, "updateRegTime use server regTime");
             regTime = tempRegTime;
         } else {
-            tempRegTime = DeviceInfoStore.read(context, 3);
+            tempRegTime = DeviceInfoStore.read(context, DeviceInfoStore.SLOT_REG_TIME);
             if (!TextUtils.isEmpty(tempRegTime)) {
                 SinkLog.i(TAG, "updateRegTime use cache file regTime");
                 regTime = tempRegTime;
@@ -733,8 +730,8 @@ public class Session {
     /**
      * Reads Preference on every call and does not cache anything on the session.
      */
-    public String getPreferenceValue() {
-        return Preference.getInstance().getServerExtra();
+    public String getDlnaConfig() {
+        return Preference.getInstance().getDlnaConfig();
     }
 
     /**
@@ -1134,20 +1131,19 @@ public class Session {
      * An empty key means the parameters are ignored. The first object for a key is stored as a
      * clone, so later changes to the caller's object do not reach the map.
      */
-    public void addOutParameter(OutParameters outHere) {
-        String outHereKey = outHere.getKey();
-        if (!TextUtils.isEmpty(outHereKey)) {
-            if (!outParametersMap.containsKey(outHereKey)) {
-                OutParameters outClone = outHere.clone();
-                outParametersMap.put(outHereKey, outClone);
-                SinkLog.i(TAG, "addOutParameter add out:" + System.identityHashCode(outHere) + " to clone:" + System.identityHashCode(outClone));
+    public void addOutParameter(OutParameters outParameters) {
+        String key = outParameters.getKey();
+        if (!TextUtils.isEmpty(key)) {
+            if (!outParametersMap.containsKey(key)) {
+                OutParameters outClone = outParameters.clone();
+                outParametersMap.put(key, outClone);
+                SinkLog.i(TAG, "addOutParameter add out:" + System.identityHashCode(outParameters) + " to clone:" + System.identityHashCode(outClone));
             } else {
                 // copy the non-empty String, positive int and non-negative double fields into the stored entry
-                OutParameters out = outParametersMap.get(outHereKey);
+                OutParameters out = outParametersMap.get(key);
                 // Only fields declared directly in the incoming object's class are visited.
                 // Inherited fields, boxed types, long, boolean and other types are never merged.
-                Class aClass = outHere.getClass();
-                Field[] declaredFields = aClass.getDeclaredFields();
+                Field[] declaredFields = outParameters.getClass().getDeclaredFields();
                 if (declaredFields != null && declaredFields.length > 0) {
                     for (Field field : declaredFields) {
                         field.setAccessible(true);
@@ -1159,17 +1155,17 @@ public class Session {
                         String fieldType = field.getGenericType().toString();
                         try {
                             if (fieldType.equals("class java.lang.String")) {
-                                Object o = field.get(outHere);
+                                Object o = field.get(outParameters);
                                 if (o != null && !TextUtils.isEmpty(o.toString())) {
                                     field.set(out, o);
                                 }
                             } else if (fieldType.equals("int")) {
-                                int i = field.getInt(outHere);
+                                int i = field.getInt(outParameters);
                                 if (i > 0) {
                                     field.set(out, i);
                                 }
                             } else if (fieldType.equals("double")) {
-                                double d = field.getDouble(outHere);
+                                double d = field.getDouble(outParameters);
                                 if (d >= 0) {
                                     field.set(out, d);
                                 }
@@ -1180,9 +1176,9 @@ public class Session {
                     }
                     // Puts back the same stored object after its fields are updated in place. The
                     // map entry's identity does not change, as the following log shows.
-                    outParametersMap.put(outHereKey, out);
+                    outParametersMap.put(key, out);
                 }
-                SinkLog.i(TAG, "addOutParameter updated " + outParametersMap.get(outHereKey) + " out:" + System.identityHashCode(outParametersMap.get(outHereKey)));
+                SinkLog.i(TAG, "addOutParameter updated " + outParametersMap.get(key) + " out:" + System.identityHashCode(outParametersMap.get(key)));
             }
         }
     }
@@ -1243,8 +1239,8 @@ public class Session {
      * Acts as a gate: only a caller passing ServiceIdStore.class gets the SonicHelper. Any other
      * class token throws a RuntimeException before anything is created.
      */
-    public com.hpplay.sdk.sink.service.proxy.SonicHelper getSonicHelper(Class class1) {
-        if (class1 == ServiceIdStore.class) {
+    public com.hpplay.sdk.sink.service.proxy.SonicHelper getSonicHelper(Class callerClass) {
+        if (callerClass == ServiceIdStore.class) {
             if (sonicHelper == null) {
                 sonicHelper = new com.hpplay.sdk.sink.service.proxy.SonicHelper();
             }
@@ -1258,8 +1254,8 @@ public class Session {
      * Same gate as getSonicHelper, keyed to the P2pProxy class. Other callers get a
      * RuntimeException.
      */
-    public com.hpplay.sdk.sink.service.proxy.P2pHelper getP2pHelper(Class class1) {
-        if (class1 == com.hpplay.sdk.sink.service.proxy.P2pProxy.class) {
+    public com.hpplay.sdk.sink.service.proxy.P2pHelper getP2pHelper(Class callerClass) {
+        if (callerClass == com.hpplay.sdk.sink.service.proxy.P2pProxy.class) {
             if (p2pHelper == null) {
                 p2pHelper = new com.hpplay.sdk.sink.service.proxy.P2pHelper();
             }

@@ -35,6 +35,6 @@ public class SinkStateUtil {
 
     public static void updateQrExpire(Context context) {
         context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putInt("qr_expire_time", Session.getInstanceOrInit().waitState).apply();
+                .putInt("qr_expire_time", Session.getInstanceOrInit().qrExpireTime).apply();
     }
 }

@@ -31,7 +31,7 @@ public class FreeAdTest {
         // the integrator says this device is ad-free
         session.checkADControlCallback = (uid, deviceType) -> "{\"freeAd\":true}";
         request.requestFreeAdByCast("phone1", "1");
-        assertEquals("{\"freeAd\":true}", session.deviceType);
+        assertEquals("{\"freeAd\":true}", session.adExtend);
         OutParameters ad = new OutParameters();
         ad.isAD = true;
         ad.sessionID = "ad1";

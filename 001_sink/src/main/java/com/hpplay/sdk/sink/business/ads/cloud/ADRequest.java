@@ -147,10 +147,10 @@ public class ADRequest {
 
         // Only ad position "1" adds stype and a raw extend. The raw value is what gets signed, and
         // it is swapped for its URL-encoded form after signing.
-        if (String.valueOf(1).equals(adRequestBean.adPosition)) {
+        if ("1".equals(adRequestBean.adPosition)) {
             map.put("stype", "1,2");
 
-            map.put("extend", Session.getInstanceOrInit().deviceType);
+            map.put("extend", Session.getInstanceOrInit().adExtend);
         }
 
         if (!TextUtils.isEmpty(adRequestBean.sceneVid)) {
@@ -178,17 +178,17 @@ public class ADRequest {
             map.put("sign", sign.toLowerCase());
         }
 
-        // When deviceType is empty, the else branch writes back the same raw value, so extend is
+        // When adExtend is empty, the else branch writes back the same raw value, so extend is
         // unchanged. If encoding throws, the raw value put in before signing stays.
-        if (String.valueOf(1).equals(adRequestBean.adPosition)) {
-            if (!TextUtils.isEmpty(Session.getInstanceOrInit().deviceType)) {
+        if ("1".equals(adRequestBean.adPosition)) {
+            if (!TextUtils.isEmpty(Session.getInstanceOrInit().adExtend)) {
                 try {
-                    map.put("extend", URLEncoder.encode(Session.getInstanceOrInit().deviceType, "utf-8"));
+                    map.put("extend", URLEncoder.encode(Session.getInstanceOrInit().adExtend, "utf-8"));
                 } catch (Exception e) {
                     SinkLog.w(TAG, e);
                 }
             } else {
-                map.put("extend", Session.getInstanceOrInit().deviceType);
+                map.put("extend", Session.getInstanceOrInit().adExtend);
             }
         }
 
