@@ -36,7 +36,7 @@ import com.hpplay.sdk.sink.util.TimeOutListener;
 
 public class AudioPlayerWrapper implements IMediaPlayer {
     private static final String TAG = "AudioPlayerWrapper";
-    private static final int MSG_PLAY = 3;
+    static final int MSG_PLAY = 3;
     private static final long LOAD_TIMEOUT = 20000;
 
     /** The play state reported for this cast: 1 loading, 2 prepared, 3 playing, 4 paused or buffering, 5 completed, -1 error. */

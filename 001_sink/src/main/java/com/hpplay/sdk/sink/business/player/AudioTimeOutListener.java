@@ -19,11 +19,11 @@ class AudioTimeOutListener implements TimeOutListener {
     public void onTimeOut(String task, int result) {
         if (TimeOutCheckUtil.NEW_MUSIC_TASK.equals(task)) {
             // Other results for either task, and any other task name, are ignored.
-            if (result == 3) {
+            if (result == TimeOutCheckUtil.CODE_TIMEOUT) {
                 SinkLog.i("AudioPlayerWrapper", "onTimeOut RESULT_TIMEOUT");
                 wrapper.onNewMusicTimeout();
             }
-        } else if (TimeOutCheckUtil.TIMEOUT_AUDIO_TASK.equals(task) && result == 3) {
+        } else if (TimeOutCheckUtil.TIMEOUT_AUDIO_TASK.equals(task) && result == TimeOutCheckUtil.CODE_TIMEOUT) {
             SinkLog.w("AudioPlayerWrapper", "audio load timeout");
             wrapper.reportResult("100103101");
         }

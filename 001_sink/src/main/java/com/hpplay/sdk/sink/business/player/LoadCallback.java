@@ -29,7 +29,7 @@ class LoadCallback implements LoadListener {
             parameters.playerChoice = 2;
         }
         Message message = Message.obtain();
-        message.what = 3;
+        message.what = AudioPlayerWrapper.MSG_PLAY;
         message.obj = parameters;
         message.arg1 = autoPlay ? 1 : 0;
         wrapper.handler.sendMessage(message);

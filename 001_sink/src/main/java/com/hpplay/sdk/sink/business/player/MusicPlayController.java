@@ -10,6 +10,7 @@ package com.hpplay.sdk.sink.business.player;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -71,9 +72,9 @@ public class MusicPlayController extends BaseController {
 
         currentTimeView = new TextView(context);
         currentTimeView.setTextColor(Color.WHITE);
-        // Unit 0 is pixels, so the text size comes straight from BitmapViews.scale.
-        currentTimeView.setTextSize(0, BitmapViews.scale(45));
-        currentTimeView.setText(SinkStateUtil.formatTime((long) 0));
+        // The text size comes in pixels straight from BitmapViews.scale.
+        currentTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, BitmapViews.scale(45));
+        currentTimeView.setText(SinkStateUtil.formatTime(0));
         LinearLayout.LayoutParams currentTimeParams = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -102,8 +103,8 @@ public class MusicPlayController extends BaseController {
 
         durationView = new TextView(context);
         durationView.setTextColor(Color.WHITE);
-        durationView.setTextSize(0, BitmapViews.scale(45));
-        durationView.setText(SinkStateUtil.formatTime((long) 0));
+        durationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, BitmapViews.scale(45));
+        durationView.setText(SinkStateUtil.formatTime(0));
         LinearLayout.LayoutParams durationParams = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -155,7 +156,7 @@ public class MusicPlayController extends BaseController {
     public void setDuration(int duration) {
         SinkLog.i("MusicPlayController", "setDuration " + duration);
         if (progressView != null) {
-            progressView.setMax((long) duration);
+            progressView.setMax(duration);
         }
         if (durationView != null) {
             durationView.setText(SinkStateUtil.formatTime(duration));
@@ -207,7 +208,7 @@ public class MusicPlayController extends BaseController {
     }
 
     @Override
-    public void onBufferingUpdate(int i) {
+    public void onBufferingUpdate(int percent) {
     }
 
     @Override
@@ -215,7 +216,7 @@ public class MusicPlayController extends BaseController {
         // Position is applied directly as progress, so it must use the same unit as the duration
         // given to setDuration.
         if (progressView != null) {
-            progressView.setProgress((long) position);
+            progressView.setProgress(position);
         }
         if (currentTimeView != null) {
             currentTimeView.setText(SinkStateUtil.formatTime(position));
@@ -230,7 +231,7 @@ public class MusicPlayController extends BaseController {
     }
 
     @Override
-    public void onStateChange(int i) {
+    public void onStateChange(int state) {
     }
 
     @Override
@@ -242,7 +243,7 @@ public class MusicPlayController extends BaseController {
     }
 
     @Override
-    public void seekBy(int i) {
+    public void seekBy(int offset) {
     }
 
     @Override

@@ -46,24 +46,24 @@ class PlayerErrorListener implements OnErrorListener {
             }
         }
         view.handleError();
-        // Because queued message 1 entries are removed here, the hasMessages check below always
+        // Because queued error messages are removed here, the hasMessages check below always
         // posts a fresh message for these cases.
         if (view.outParameters.playerChoice == 3 || (view.outParameters.isAD && !PlayerLoader.isLoaded(view.context))) {
             SinkLog.w("PlayerView", "onError: mirror stop");
-            view.retryCount = 3;
-            view.handler.removeMessages(1);
+            view.retryCount = PlayerView.MAX_RETRY;
+            view.handler.removeMessages(PlayerView.MSG_ERROR);
         }
         if (extra == -5003 && (SinkCapability.stopOnPlayError() || SinkCapability.stopOnDecodeError())) {
             SinkLog.w("PlayerView", "onError: play error");
-            view.retryCount = 3;
-            view.handler.removeMessages(1);
+            view.retryCount = PlayerView.MAX_RETRY;
+            view.handler.removeMessages(PlayerView.MSG_ERROR);
         }
         // Post the error once unless one is already pending
-        if (!view.handler.hasMessages(1)) {
+        if (!view.handler.hasMessages(PlayerView.MSG_ERROR)) {
             // The 250 ms delay means repeated errors within that window collapse into the first
             // pending message, keeping its what/extra.
             Message message = view.handler.obtainMessage();
-            message.what = 1;
+            message.what = PlayerView.MSG_ERROR;
             message.arg1 = what;
             message.arg2 = extra;
             view.handler.sendMessageDelayed(message, 250);

@@ -32,8 +32,8 @@ import com.hpplay.sdk.sink.upgrade.support.SinkLog;
 
 public class PlayerView extends FrameLayout implements IMediaPlayer, SurfaceHolder.Callback {
     private static final String TAG = "PlayerView";
-    private static final int MSG_ERROR = 1;
-    private static final int MAX_RETRY = 3;
+    static final int MSG_ERROR = 1;
+    static final int MAX_RETRY = 3;
     private static final int SEEK_STEP = 10000;
 
     final Context context;

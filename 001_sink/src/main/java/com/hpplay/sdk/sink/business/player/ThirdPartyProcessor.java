@@ -23,47 +23,47 @@ public class ThirdPartyProcessor {
      * For example, onPause followed by dispatch calls onResume; a second dispatch then calls
      * onStart, because onResume cleared the flag.
      */
-    public void dispatch(OutParameters outParameters, int i) {
+    public void dispatch(OutParameters outParameters, int position) {
         if (paused) {
-            onResume(outParameters, i);
+            onResume(outParameters, position);
         } else {
-            onStart(outParameters, i);
+            onStart(outParameters, position);
         }
     }
 
-    public void onStart(OutParameters outParameters, int i) {
+    public void onStart(OutParameters outParameters, int position) {
         paused = false;
         if (BitmapViews.isThirdPartyCast(outParameters)) {
             SinkLog.i(TAG, "onStart mimeType:" + outParameters.mimeType);
-            Session.getInstanceOrInit().getCloudHelper().onStart(outParameters.urlID, i);
+            Session.getInstanceOrInit().getCloudHelper().onStart(outParameters.urlID, position);
         }
     }
 
-    public void onResume(OutParameters outParameters, int i) {
+    public void onResume(OutParameters outParameters, int position) {
         paused = false;
         if (BitmapViews.isThirdPartyCast(outParameters)) {
             SinkLog.i(TAG, "onResume mimeType:" + outParameters.mimeType);
-            Session.getInstanceOrInit().getCloudHelper().onResume(outParameters.urlID, i);
+            Session.getInstanceOrInit().getCloudHelper().onResume(outParameters.urlID, position);
         }
     }
 
-    public void onPause(OutParameters outParameters, int i) {
+    public void onPause(OutParameters outParameters, int position) {
         paused = true;
         SinkLog.i(TAG, "onPause mimeType:" + outParameters.mimeType);
         if (BitmapViews.isThirdPartyCast(outParameters)) {
             SinkLog.i(TAG, "onPause mimeType:" + outParameters.mimeType);
-            Session.getInstanceOrInit().getCloudHelper().onPause(outParameters.urlID, i);
+            Session.getInstanceOrInit().getCloudHelper().onPause(outParameters.urlID, position);
         }
     }
 
     /**
      * Clearing the flag on stop makes a later dispatch start afresh instead of resuming.
      */
-    public void onStop(OutParameters outParameters, int i) {
+    public void onStop(OutParameters outParameters, int position) {
         paused = false;
         if (BitmapViews.isThirdPartyCast(outParameters)) {
             SinkLog.i(TAG, "onStop mimeType:" + outParameters.mimeType);
-            Session.getInstanceOrInit().getCloudHelper().onStop(outParameters.urlID, i);
+            Session.getInstanceOrInit().getCloudHelper().onStop(outParameters.urlID, position);
         }
     }
 }

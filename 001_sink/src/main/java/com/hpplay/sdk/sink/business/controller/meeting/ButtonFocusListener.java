@@ -17,7 +17,7 @@ class ButtonFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             v.setBackgroundDrawable(controller.mBorderDrawable);
-            controller.startPulseAnimation(v);
+            controller.createPulseAnimation(v);
             controller.pulseAnimator.start();
         } else {
             v.setBackgroundDrawable(null);

@@ -11,6 +11,6 @@ class ItemViewHolder {
     View rootView;
     ImageView iconView;
     TextView nameView;
-    ImageView lineView;
+    ImageView borderView;
     ImageView micView;
 }

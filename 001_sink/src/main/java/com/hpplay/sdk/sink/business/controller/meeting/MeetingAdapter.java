@@ -124,9 +124,7 @@ public class MeetingAdapter extends BaseAdapter {
             itemViewHolder.rootView = rootView;
             itemViewHolder.iconView = iconView;
             itemViewHolder.nameView = nameView;
-            // The holder's lineView field holds this border overlay, and the selection code below
-            // changes that field's background.
-            itemViewHolder.lineView = borderView;
+            itemViewHolder.borderView = borderView;
             itemViewHolder.micView = micView;
             rootView.setTag(itemViewHolder);
         } else {
@@ -147,13 +145,13 @@ public class MeetingAdapter extends BaseAdapter {
         // background to transparent and shrinks to 98%. Both branches must set these values, or a
         // recycled row would keep the previous row's look.
         if (mSelectIndex == position) {
-            itemViewHolder.lineView.setBackgroundDrawable(mBorderDrawable);
+            itemViewHolder.borderView.setBackgroundDrawable(mBorderDrawable);
             itemViewHolder.rootView.animate().scaleX(1f).scaleY(1.0f).start();
             // A TextView with MARQUEE ellipsize only scrolls while it is selected, so only the
             // highlighted row's long name scrolls.
             itemViewHolder.nameView.setSelected(true);
         } else {
-            itemViewHolder.lineView.setBackgroundColor(0);
+            itemViewHolder.borderView.setBackgroundColor(0);
             itemViewHolder.rootView.animate().scaleX(0.98f).scaleY(0.98f).start();
             itemViewHolder.nameView.setSelected(false);
         }

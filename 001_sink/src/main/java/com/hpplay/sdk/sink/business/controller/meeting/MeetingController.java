@@ -327,10 +327,10 @@ public class MeetingController extends RelativeLayout {
         mRoomPanel.addView(qrTitle, paramsVr);
 
         RelativeLayout qrPanel = new RelativeLayout(mContext);
-        LinearLayout.LayoutParams modelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams qrPanelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         qrPanel.setBackgroundColor(Color.parseColor(PANEL_COLOR));
         qrPanel.setPadding(0, 0, 0, BitmapViews.scale(15));
-        mRoomPanel.addView(qrPanel, modelParams);
+        mRoomPanel.addView(qrPanel, qrPanelParams);
 
         ImageView qrBackground = new ImageView(mContext);
         qrBackground.setBackgroundDrawable(GraphicUtil.createRoundRectDrawable(BitmapViews.scale(6), -1));
@@ -440,8 +440,7 @@ public class MeetingController extends RelativeLayout {
         // MemberListCallback, and mRequestTask keeps the task so it can be cancelled.
         AsyncHttpParameter parameter = new AsyncHttpParameter(url, BitmapViews.formatParams(paramsMap));
         parameter.in.requestMethod = 1;
-        MemberListCallback callback = new MemberListCallback(this);
-        mRequestTask = AsyncManager.getInstance().exeHttpTask(parameter, callback);
+        mRequestTask = AsyncManager.getInstance().exeHttpTask(parameter, new MemberListCallback(this));
     }
 
     public void startRefresh() {

@@ -170,8 +170,7 @@ public class MeetingInviteController extends RelativeLayout {
         ImageView iv = new ImageView(context);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Generated ids let RelativeLayout rules such as RIGHT_OF and BELOW refer to these views.
-        int ivId = BitmapViews.generateViewId();
-        iv.setId(ivId);
+        iv.setId(BitmapViews.generateViewId());
         RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(BitmapViews.scale(30), BitmapViews.scale(30));
         rlp1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         rlp1.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
@@ -179,8 +178,7 @@ public class MeetingInviteController extends RelativeLayout {
         watermark.addView(iv, rlp1);
 
         TextView watermarktv = new TextView(context);
-        int tvId = BitmapViews.generateViewId();
-        watermarktv.setId(tvId);
+        watermarktv.setId(BitmapViews.generateViewId());
         watermarktv.setTextColor(Color.WHITE);
         watermarktv.setTextSize(TypedValue.COMPLEX_UNIT_PX, BitmapViews.scale(28));
         watermarktv.setPadding(0, 0, 0, 0);
@@ -196,38 +194,38 @@ public class MeetingInviteController extends RelativeLayout {
         rlpWatermark.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         addView(watermark, rlpWatermark);
 
-        TextView textView = new TextView(context);
-        int id = BitmapViews.generateViewId();
-        textView.setId(id);
-        textView.setTextColor(Color.WHITE);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, BitmapViews.scale(64));
+        TextView nameText = new TextView(context);
+        int nameId = BitmapViews.generateViewId();
+        nameText.setId(nameId);
+        nameText.setTextColor(Color.WHITE);
+        nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, BitmapViews.scale(64));
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.topMargin = BitmapViews.scale(165);
         rlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        addView(textView, rlp);
-        meetingNameView = textView;
+        addView(nameText, rlp);
+        meetingNameView = nameText;
 
-        TextView textView2 = new TextView(context);
-        textView2.setTextColor(Color.WHITE);
-        textView2.setAlpha(0.6f);
-        textView2.setGravity(Gravity.CENTER);
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, BitmapViews.scale(40));
+        TextView hostText = new TextView(context);
+        hostText.setTextColor(Color.WHITE);
+        hostText.setAlpha(0.6f);
+        hostText.setGravity(Gravity.CENTER);
+        hostText.setTextSize(TypedValue.COMPLEX_UNIT_PX, BitmapViews.scale(40));
         RelativeLayout.LayoutParams rlp2t = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The host line sits 24 px below the meeting name by referring to the name's id.
-        rlp2t.addRule(RelativeLayout.BELOW, id);
+        rlp2t.addRule(RelativeLayout.BELOW, nameId);
         rlp2t.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         rlp2t.topMargin = BitmapViews.scale(24);
-        addView(textView2, rlp2t);
-        hostView = textView2;
+        addView(hostText, rlp2t);
+        hostView = hostText;
 
         int padding = BitmapViews.scale(3);
-        ImageView imageView = new ImageView(context);
-        int id3 = BitmapViews.generateViewId();
-        imageView.setId(id3);
-        imageView.setPadding(padding, padding, padding, padding);
-        ImageProxy.with(context).load(Resource.getImageUrl("meeting_answer")).into(imageView);
-        imageView.setFocusable(true);
-        imageView.setClickable(true);
+        ImageView answerImage = new ImageView(context);
+        int answerId = BitmapViews.generateViewId();
+        answerImage.setId(answerId);
+        answerImage.setPadding(padding, padding, padding, padding);
+        ImageProxy.with(context).load(Resource.getImageUrl("meeting_answer")).into(answerImage);
+        answerImage.setFocusable(true);
+        answerImage.setClickable(true);
         // The answer button is 200x200, 500 px from the left and 287 px above the bottom; its
         // label sits 213 px above the bottom and 560 px from the left, 60 px further in, so it
         // appears under the button.
@@ -235,8 +233,8 @@ public class MeetingInviteController extends RelativeLayout {
         rlp3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         rlp3.leftMargin = BitmapViews.scale(500);
         rlp3.bottomMargin = BitmapViews.scale(287);
-        addView(imageView, rlp3);
-        answerButton = imageView;
+        addView(answerImage, rlp3);
+        answerButton = answerImage;
 
         TextView answerText = new TextView(context);
         answerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, BitmapViews.scale(40));
@@ -245,33 +243,33 @@ public class MeetingInviteController extends RelativeLayout {
         RelativeLayout.LayoutParams rlp5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // RelativeLayout reads any non-zero value for ALIGN_PARENT_BOTTOM as true, so passing the
         // view id still aligns the label to the parent's bottom.
-        rlp5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, id3);
+        rlp5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, answerId);
         rlp5.bottomMargin = BitmapViews.scale(213);
         rlp5.leftMargin = BitmapViews.scale(560);
         addView(answerText, rlp5);
 
-        ImageView imageView2 = new ImageView(context);
-        imageView2.setPadding(padding, padding, padding, padding);
-        ImageProxy.with(context).load(Resource.getImageUrl("meeting_reject")).into(imageView2);
-        int id4 = BitmapViews.generateViewId();
-        imageView2.setId(id4);
-        imageView2.setFocusable(true);
-        imageView2.setClickable(true);
+        ImageView rejectImage = new ImageView(context);
+        rejectImage.setPadding(padding, padding, padding, padding);
+        ImageProxy.with(context).load(Resource.getImageUrl("meeting_reject")).into(rejectImage);
+        int rejectId = BitmapViews.generateViewId();
+        rejectImage.setId(rejectId);
+        rejectImage.setFocusable(true);
+        rejectImage.setClickable(true);
         // Mirrors the answer button from the right edge, with the same size and margins.
         RelativeLayout.LayoutParams rlp4 = new RelativeLayout.LayoutParams(BitmapViews.scale(200), BitmapViews.scale(200));
         rlp4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         rlp4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rlp4.rightMargin = BitmapViews.scale(500);
         rlp4.bottomMargin = BitmapViews.scale(287);
-        addView(imageView2, rlp4);
-        rejectButton = imageView2;
+        addView(rejectImage, rlp4);
+        rejectButton = rejectImage;
 
         TextView rejectText = new TextView(context);
         rejectText.setTextSize(TypedValue.COMPLEX_UNIT_PX, BitmapViews.scale(40));
         rejectText.setTextColor(Color.WHITE);
         rejectText.setText("拒绝");
         RelativeLayout.LayoutParams rlp6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rlp6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, id4);
+        rlp6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, rejectId);
         rlp6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rlp6.bottomMargin = BitmapViews.scale(213);
         rlp6.rightMargin = BitmapViews.scale(560);
@@ -466,15 +464,15 @@ public class MeetingInviteController extends RelativeLayout {
      * failure waits for the user's response. After that, a non-empty tip is shown, the loading
      * timeout is removed, refusal is reported at most once, and the view tears down.
      */
-    private void cancelMeeting(String s) {
-        SinkLog.i(TAG, "cancelMeeting,tip: " + s);
-        cancelTip = s;
+    private void cancelMeeting(String tip) {
+        SinkLog.i(TAG, "cancelMeeting,tip: " + tip);
+        cancelTip = tip;
         if (!isClickButton) {
             SinkLog.i(TAG, "cancelMeeting,isClickButton false");
             return;
         }
-        if (!TextUtils.isEmpty(s)) {
-            post(new ShowTipTask(this,s));
+        if (!TextUtils.isEmpty(tip)) {
+            post(new ShowTipTask(this,tip));
         }
         handler.removeMessages(MSG_LOADING_TIMEOUT);
         if (!isCancelReported) {
@@ -515,7 +513,7 @@ public class MeetingInviteController extends RelativeLayout {
      * Builds a 1 s scale pulse from 1.0 to 1.1 and back on both axes, repeating forever, and
      * stores it in pulseAnimator; start() is not called here.
      */
-    public void startPulseAnimation(View view) {
+    public void createPulseAnimation(View view) {
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 1f);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.1f, 1f);
         ObjectAnimator pulse = ObjectAnimator.ofPropertyValuesHolder(view, scaleX, scaleY).setDuration(1000);

@@ -43,7 +43,7 @@ class MeetingQrCallback implements ResPositionCallback {
     }
 
     @Override
-    public void error(String s) {
-        SinkLog.w("MeetingController", "getMeetingQRUrl,error: " + s);
+    public void error(String reason) {
+        SinkLog.w("MeetingController", "getMeetingQRUrl,error: " + reason);
     }
 }
