@@ -49,8 +49,8 @@ class DeviceInfoUploadListener implements AsyncHttpRequestListener {
                     }
                     updater.onDeviceIdReady();
                 }
-            } catch (Exception e1) {
-                SinkLog.w("ServiceUpdater", e1);
+            } catch (Exception e) {
+                SinkLog.w("ServiceUpdater", e);
             }
         }
     }

@@ -5,6 +5,7 @@
 package com.hpplay.sdk.sink.service;
 
 import com.hpplay.sdk.sink.upgrade.IjkUpgrade;
+import com.hpplay.sdk.sink.util.TimeOutCheckUtil;
 import com.hpplay.sdk.sink.util.TimeOutListener;
 
 class IjkUpgradeTimeoutHandler implements TimeOutListener {
@@ -17,8 +18,8 @@ class IjkUpgradeTimeoutHandler implements TimeOutListener {
     @Override
     public void onTimeOut(String sessionId, int status) {
         switch (status) {
-            case 1:
-            case 3:
+            case TimeOutCheckUtil.CODE_COMPLETE:
+            case TimeOutCheckUtil.CODE_TIMEOUT:
                 new IjkUpgrade(this.business.context).checkUpgrade();
                 break;
         }

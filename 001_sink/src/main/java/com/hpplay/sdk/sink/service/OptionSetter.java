@@ -127,8 +127,7 @@ public class OptionSetter {
             SinkLog.w(TAG, "setFreeAdCallback values is Invalid");
             code = -1;
         } else {
-            ICheckADControlCallback checkADControlCallback = null;
-            checkADControlCallback = castOption(values[0], ICheckADControlCallback.class);
+            ICheckADControlCallback checkADControlCallback = castOption(values[0], ICheckADControlCallback.class);
             if (checkADControlCallback == null) {
                 SinkLog.w(TAG, "setFreeAdCallback is null");
                 code = -1;
@@ -191,10 +190,10 @@ public class OptionSetter {
     }
 
 
-    private static <T> T castOption(Object values, Class<T> clazz) {
+    private static <T> T castOption(Object value, Class<T> clazz) {
         T result = null;
         try {
-            result = clazz.cast(values);
+            result = clazz.cast(value);
         } catch (Exception e) {
             SinkLog.w(TAG, "getObjValue failed " + e);
         }

@@ -5,6 +5,7 @@
 package com.hpplay.sdk.sink.service;
 
 import com.hpplay.sdk.sink.upgrade.Upgrade;
+import com.hpplay.sdk.sink.util.TimeOutCheckUtil;
 import com.hpplay.sdk.sink.util.TimeOutListener;
 
 class UpgradeTimeoutHandler implements TimeOutListener {
@@ -17,8 +18,8 @@ class UpgradeTimeoutHandler implements TimeOutListener {
     @Override
     public void onTimeOut(String sessionId, int status) {
         switch (status) {
-            case 1:
-            case 3:
+            case TimeOutCheckUtil.CODE_COMPLETE:
+            case TimeOutCheckUtil.CODE_TIMEOUT:
                 new Upgrade(this.business.context).checkUpgrade();
                 break;
         }

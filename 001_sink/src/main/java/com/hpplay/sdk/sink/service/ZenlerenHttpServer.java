@@ -68,13 +68,13 @@ public class ZenlerenHttpServer extends NanoHTTPD {
                 if (playText != null) {
                     playText = playText + "deviceid=" + DeviceIdUtil.getDeviceId(context);
                     playText += "&rhd=6.0.37";
-                    String[] sp_playtext = playText.split("&");
-                    if (sp_playtext.length > 0) {
-                        for (String str : sp_playtext) {
+                    String[] playTextPairs = playText.split("&");
+                    if (playTextPairs.length > 0) {
+                        for (String str : playTextPairs) {
                             if (!TextUtils.isEmpty(str)) {
-                                String[] s = str.split("=");
-                                if (s.length == 2) {
-                                    leboPlayText.put(s[0], s[1]);
+                                String[] keyValue = str.split("=");
+                                if (keyValue.length == 2) {
+                                    leboPlayText.put(keyValue[0], keyValue[1]);
                                 }
                             }
                         }
@@ -84,13 +84,13 @@ public class ZenlerenHttpServer extends NanoHTTPD {
                 String leboRaopTextString = Preference.getInstance().getLeboRaopTxt();
                 if (leboRaopTextString != null) {
                     leboRaopTextString = leboRaopTextString + "rhd=6.0.37";
-                    String[] sp_raopText = leboRaopTextString.split("&");
-                    if (sp_raopText.length > 0) {
-                        for (String str : sp_raopText) {
+                    String[] raopTextPairs = leboRaopTextString.split("&");
+                    if (raopTextPairs.length > 0) {
+                        for (String str : raopTextPairs) {
                             if (!TextUtils.isEmpty(str)) {
-                                String[] s = str.split("=");
-                                if (s.length == 2) {
-                                    leboRaopText.put(s[0], s[1]);
+                                String[] keyValue = str.split("=");
+                                if (keyValue.length == 2) {
+                                    leboRaopText.put(keyValue[0], keyValue[1]);
                                 }
                             }
                         }
@@ -100,13 +100,13 @@ public class ZenlerenHttpServer extends NanoHTTPD {
                 JSONObject zenleRenText = new JSONObject();
                 String zenleRenTextString = Preference.getInstance().getZenlerenTxt();
                 if (zenleRenTextString != null) {
-                    String[] sp_leText = zenleRenTextString.split("&");
-                    if (sp_leText.length > 0) {
-                        for (String str : sp_leText) {
+                    String[] zenlerenTextPairs = zenleRenTextString.split("&");
+                    if (zenlerenTextPairs.length > 0) {
+                        for (String str : zenlerenTextPairs) {
                             if (!TextUtils.isEmpty(str)) {
-                                String[] s = str.split("=");
-                                if (s.length == 2) {
-                                    zenleRenText.put(s[0], s[1]);
+                                String[] keyValue = str.split("=");
+                                if (keyValue.length == 2) {
+                                    zenleRenText.put(keyValue[0], keyValue[1]);
                                 }
                             }
                         }
@@ -147,8 +147,7 @@ public class ZenlerenHttpServer extends NanoHTTPD {
 
     private Response handlePostRequest(IHTTPSession session) {
         SinkLog.i(TAG, "handlePostRequest");
-        Response response = null;
-        response = Session.getInstanceOrInit().getConference().handleRequest(session);
+        Response response = Session.getInstanceOrInit().getConference().handleRequest(session);
         if (response == null) {
             response = newFixedLengthResponse(Status.BAD_REQUEST, "text/html", Status.BAD_REQUEST.getDescription());
         }
@@ -273,12 +272,11 @@ public class ZenlerenHttpServer extends NanoHTTPD {
                     if (newLen < 0) {
                         newLen = 0;
                     }
-                    final long dataLen = newLen;
                     FileInputStream fis = new FileInputStream(f);
                     fis.skip(startFrom);
-                    res = newFixedLengthResponse(Status.PARTIAL_CONTENT, mime, fis, dataLen);
+                    res = newFixedLengthResponse(Status.PARTIAL_CONTENT, mime, fis, newLen);
                     res.addHeader("Accept-Ranges", "bytes");
-                    res.addHeader("Content-Length", "" + dataLen);
+                    res.addHeader("Content-Length", "" + newLen);
                     res.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + fileLen);
                     res.addHeader("ETag", etag);
                 }

@@ -14,7 +14,7 @@ class TimeOutCheckTask extends BaseTimeOutTask {
     @Override // java.lang.Runnable
     public void run() {
         if (this.outCheckBean.timeOutListener != null) {
-            this.outCheckBean.timeOutListener.onTimeOut(this.outCheckBean.id, 3);
+            this.outCheckBean.timeOutListener.onTimeOut(this.outCheckBean.id, TimeOutCheckUtil.CODE_TIMEOUT);
         }
         this.owner.taskBeans.remove(this.outCheckBean.id);
     }

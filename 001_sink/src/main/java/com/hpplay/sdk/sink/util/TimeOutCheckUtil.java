@@ -17,8 +17,7 @@ import java.util.Map;
 
 public class TimeOutCheckUtil {
     /**
-     * Result codes passed to TimeOutListener.onTimeOut; the methods below pass the same numbers as
-     * literals.
+     * Result codes passed to TimeOutListener.onTimeOut.
      */
     public static final int CODE_CANCEL = 2;
     public static final int CODE_COMPLETE = 1;
@@ -43,8 +42,7 @@ public class TimeOutCheckUtil {
     }
 
     static {
-        TimeOutCheckUtil timeOutCheckUtil = new TimeOutCheckUtil();
-        instance = timeOutCheckUtil;
+        instance = new TimeOutCheckUtil();
     }
 
     public static TimeOutCheckUtil getInstance() {
@@ -78,7 +76,7 @@ public class TimeOutCheckUtil {
         TimeOutCheckBean timeOutCheckBean = this.taskBeans.get(id);
         if (timeOutCheckBean != null) {
             if (timeOutCheckBean.timeOutListener != null) {
-                timeOutCheckBean.timeOutListener.onTimeOut(id, 2);
+                timeOutCheckBean.timeOutListener.onTimeOut(id, CODE_CANCEL);
             }
             this.taskBeans.remove(id);
         }
@@ -90,7 +88,7 @@ public class TimeOutCheckUtil {
         TimeOutCheckBean timeOutCheckBean = this.taskBeans.get(id);
         if (timeOutCheckBean != null) {
             if (timeOutCheckBean.timeOutListener != null) {
-                timeOutCheckBean.timeOutListener.onTimeOut(id, 1);
+                timeOutCheckBean.timeOutListener.onTimeOut(id, CODE_COMPLETE);
             }
             this.taskBeans.remove(id);
         }

@@ -30,13 +30,13 @@ class VideoCacheUpdater implements Runnable {
     public void run() {
         // URLs accepted from the current list; used after the loop to decide which cached entries
         // to evict.
-        HashMap hashMap = new HashMap();
+        HashMap listedUrls = new HashMap();
         for (ShortVideoListBean.VideoBean videoBean : (List<ShortVideoListBean.VideoBean>) this.videos) {
-            // Null beans, empty URLs and unsupported URLs stay out of hashMap, so any of them that
+            // Null beans, empty URLs and unsupported URLs stay out of listedUrls, so any of them that
             // was cached earlier is evicted below.
             if (videoBean != null && !TextUtils.isEmpty(videoBean.url)) {
                 if (SinkCapability.isSupportedUrl(videoBean.url)) {
-                    hashMap.put(videoBean.url, videoBean);
+                    listedUrls.put(videoBean.url, videoBean);
                     if (!this.owner.videoBeans.containsKey(videoBean.url)) {
                         this.owner.videoBeans.put(videoBean.url, videoBean);
                         if (!TextUtils.isEmpty(videoBean.cover)) {
@@ -62,7 +62,7 @@ class VideoCacheUpdater implements Runnable {
         // iterating.
         while (it.hasNext()) {
             String url = (String) it.next();
-            if (!hashMap.containsKey(url)) {
+            if (!listedUrls.containsKey(url)) {
                 try {
                     it.remove();
                     if (this.owner.proxyServer != null) {

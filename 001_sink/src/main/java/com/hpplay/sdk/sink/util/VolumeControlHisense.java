@@ -13,8 +13,7 @@ import com.hpplay.sdk.sink.upgrade.support.SinkLog;
 
 public class VolumeControlHisense {
     /**
-     * Direction values sent in the "directory" extra; the methods below pass them as the literals
-     * 0, 1 and 2.
+     * Direction values sent in the "directory" extra.
      */
     private static final int DIRECTION_DOWN = 0;
     private static final int DIRECTION_SET = 2;
@@ -37,7 +36,7 @@ public class VolumeControlHisense {
     public static void raiseVolume(Context context) {
         SinkLog.i(TAG, "raiseVolume");
         Intent intent = new Intent("android.multiscreen.volumecontrol");
-        intent.putExtra(DIRECTORY_KEY, 1);
+        intent.putExtra(DIRECTORY_KEY, DIRECTION_UP);
         // Raise and lower send a step of one, while setVolume sends the absolute value instead.
         intent.putExtra(VOLUME_KEY, 1);
         BroadcastUtil.sendBroadcast(context, intent);
@@ -46,7 +45,7 @@ public class VolumeControlHisense {
     public static void lowerVolume(Context context) {
         SinkLog.i(TAG, "lowerVolume");
         Intent intent = new Intent("android.multiscreen.volumecontrol");
-        intent.putExtra(DIRECTORY_KEY, 0);
+        intent.putExtra(DIRECTORY_KEY, DIRECTION_DOWN);
         intent.putExtra(VOLUME_KEY, 1);
         BroadcastUtil.sendBroadcast(context, intent);
     }
@@ -54,7 +53,7 @@ public class VolumeControlHisense {
     public static void setVolume(Context context, int volumeValue) {
         SinkLog.i(TAG, "setVolume volume:" + volumeValue);
         Intent intent = new Intent("android.multiscreen.volumecontrol");
-        intent.putExtra(DIRECTORY_KEY, 2);
+        intent.putExtra(DIRECTORY_KEY, DIRECTION_SET);
         intent.putExtra(VOLUME_KEY, volumeValue);
         BroadcastUtil.sendBroadcast(context, intent);
     }
@@ -62,7 +61,7 @@ public class VolumeControlHisense {
     public static void detectVolumeControl(Context context) {
         SinkLog.i(TAG, "detectVolumeControl");
         Intent intent = new Intent("android.multiscreen.volumecontrol");
-        intent.putExtra(DIRECTORY_KEY, 1);
+        intent.putExtra(DIRECTORY_KEY, DIRECTION_UP);
         // Sends the up direction with volume -1 instead of a step.
         intent.putExtra(VOLUME_KEY, -1);
         BroadcastUtil.sendBroadcast(context, intent);

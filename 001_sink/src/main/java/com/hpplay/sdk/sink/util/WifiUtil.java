@@ -20,13 +20,12 @@ public class WifiUtil {
     private static final String TAG = "WifiUtil";
 
     public static List<WifiBean> getWifiList(Context context) {
-        ArrayList<WifiBean> arrayList = new ArrayList<>();
+        ArrayList<WifiBean> wifiList = new ArrayList<>();
         try {
-            // "wifi" is the value of Context.WIFI_SERVICE; getScanResults returns the results of
-            // the latest scan and does not start a new one.
-            List<ScanResult> scanResults = ((WifiManager) context.getSystemService("wifi")).getScanResults();
+            // getScanResults returns the results of the latest scan and does not start a new one.
+            List<ScanResult> scanResults = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getScanResults();
             if (scanResults != null && scanResults.size() > 0) {
-                HashMap hashMap = new HashMap();
+                HashMap seenKeys = new HashMap();
                 for (int i = 0; i < scanResults.size(); i++) {
                     ScanResult scanResult = scanResults.get(i);
                     // Entries with an empty SSID, such as hidden networks, are skipped.
@@ -36,9 +35,9 @@ public class WifiUtil {
                         // first in scan order is kept. The same SSID with different capabilities
                         // appears twice.
                         String key = scanResult.SSID + " " + scanResult.capabilities;
-                        if (!hashMap.containsKey(key)) {
-                            hashMap.put(key, i);
-                            arrayList.add(new WifiBean(scanResult));
+                        if (!seenKeys.containsKey(key)) {
+                            seenKeys.put(key, i);
+                            wifiList.add(new WifiBean(scanResult));
                         }
                     }
                 }
@@ -47,7 +46,7 @@ public class WifiUtil {
             // An exception in the middle of the loop keeps the beans already added.
             SinkLog.w(TAG, e);
         }
-        return arrayList;
+        return wifiList;
     }
 
     public static int getChannelByFrequency(int frequency) {

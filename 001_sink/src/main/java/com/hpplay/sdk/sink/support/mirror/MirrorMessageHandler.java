@@ -28,13 +28,13 @@ class MirrorMessageHandler implements Handler.Callback {
     public boolean handleMessage(Message message) {
         switch (message.what) {
             // Drops the PlayerView reference, then dispatches the stop with reason 1.
-            case 3: // video stop
+            case MirrorSupport.MSG_VIDEO_STOP:
                 mirrorSupport.playerView = null;
                 OutParameters outParameters = (OutParameters) message.obj;
                 outParameters.stopReason = 1;
                 Session.getInstanceOrInit().protocolHelper.protocolServer.getDispatcher().dispatchStop(outParameters);
                 break;
-            case 4: // audio stop
+            case MirrorSupport.MSG_AUDIO_STOP:
                 // The audio player is stopped and its reference cleared before the stop is
                 // dispatched.
                 if (mirrorSupport.mirrorPlayer != null) {
@@ -45,13 +45,13 @@ class MirrorMessageHandler implements Handler.Callback {
                 outParameters.stopReason = 1;
                 Session.getInstanceOrInit().protocolHelper.protocolServer.getDispatcher().dispatchStop(outParameters);
                 break;
-            case 6: // audio start
+            case MirrorSupport.MSG_AUDIO_START:
                 outParameters = (OutParameters) message.obj;
                 Session.getInstanceOrInit().protocolHelper.protocolServer.getDispatcher().dispatchStart(outParameters);
                 // The byte counter restarts only after the start has been dispatched.
                 mirrorSupport.audioBytesReceived = 0;
                 break;
-            case 5: // video start
+            case MirrorSupport.MSG_VIDEO_START:
                 outParameters = (OutParameters) message.obj;
                 Session.getInstanceOrInit().protocolHelper.protocolServer.getDispatcher().dispatchStart(outParameters);
                 mirrorSupport.videoBytesReceived = 0;

@@ -46,13 +46,12 @@ public class MirrorSupport extends ActionSupport {
     public static final int STATE_STOPPED = 2;
 
     /**
-     * Message codes posted to the main-looper handler; MirrorMessageHandler switches on the same
-     * literal values 3 to 6, so both must change together.
+     * Message codes posted to the main-looper handler, where MirrorMessageHandler switches on them.
      */
-    private static final int MSG_VIDEO_STOP = 3;
-    private static final int MSG_AUDIO_STOP = 4;
-    private static final int MSG_VIDEO_START = 5;
-    private static final int MSG_AUDIO_START = 6;
+    static final int MSG_VIDEO_STOP = 3;
+    static final int MSG_AUDIO_STOP = 4;
+    static final int MSG_VIDEO_START = 5;
+    static final int MSG_AUDIO_START = 6;
 
     /**
      * Set through setPlayer or handleAudioStart, and cleared by the audio stop message.
@@ -300,12 +299,12 @@ public class MirrorSupport extends ActionSupport {
     /**
      * Only code 10000 is forwarded to the listener; other codes are just logged.
      */
-    void notifyServerError(int r) {
-        SinkLog.i(LOG_TAG, "onError " + r);
-        switch (r) {
+    void notifyServerError(int errorCode) {
+        SinkLog.i(LOG_TAG, "onError " + errorCode);
+        switch (errorCode) {
             case 10000:
                 if (this.serverListener != null) {
-                    serverListener.onServerError(r);
+                    serverListener.onServerError(errorCode);
                 }
                 break;
         }
@@ -484,14 +483,14 @@ public class MirrorSupport extends ActionSupport {
         int count = 0;
         int i = 0;
         while (i < bytes.length) {
-            int isHead = CodecUtils.isHead(bytes, i);
-            if (isHead == -1) {
+            int headLength = CodecUtils.isHead(bytes, i);
+            if (headLength == -1) {
                 i++;
                 continue;
             }
             count++;
             if (count == 3) break;
-            i += isHead;
+            i += headLength;
         }
         // Reaching the end means fewer than three codes were found, so 0 is returned and the whole
         // buffer is logged.

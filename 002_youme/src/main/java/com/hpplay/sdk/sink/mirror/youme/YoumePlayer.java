@@ -172,7 +172,7 @@ public class YoumePlayer {
                     InetAddress ip = inet.nextElement();
                     // 过滤回环地址和IPV6地址，每个网卡只取第一个IPV4地址
                     if (!ip.isLoopbackAddress() && ip instanceof Inet4Address) {
-                        ipaddress = ip.getHostAddress().toString();
+                        ipaddress = ip.getHostAddress();
                         LeLog.i(TAG, "getIPAddress: " + ipaddress);
                         if (isEth) {
                             if (nif.getDisplayName().equals("eth0"))
@@ -249,14 +249,14 @@ public class YoumePlayer {
          * 初始化回调
          *
          * @param eventType 0：初始化成功，回调callbackChannel抄送频道，callbackObject抄送用户；1：初始化失败，错误代码error2：频道加入成功，回调channelID，存放data中3：频道加入失败，回调channelID，存放data中1
-         * @param i         错误码详见YouMeConst.YouMeErrorCode
-         * @param s         channelID
-         * @param o         用户ID;错误码详见YouMeConst.YouMeErrorCode
+         * @param errorCode 错误码详见YouMeConst.YouMeErrorCode
+         * @param channel   channelID
+         * @param param     用户ID;错误码详见YouMeConst.YouMeErrorCode
          */
         @Override
-        public void onEvent(int eventType, int i, String s, Object o) {
+        public void onEvent(int eventType, int errorCode, String channel, Object param) {
             LeLog.i(TAG, "onEvent event:" + YoumeFormat.getEvent(eventType)
-                    + ", error:" + YoumeFormat.getError(i) + ", room:" + s + ",param:" + o);
+                    + ", error:" + YoumeFormat.getError(errorCode) + ", room:" + channel + ",param:" + param);
             switch (eventType) {
                 case 0:
                     isSDKInitSuccess = true;
@@ -265,9 +265,9 @@ public class YoumePlayer {
                     notifyServerStart();
                     // The auto-join fires only when the event carries a room and a String user and
                     // no join is already in progress or done, which prevents a second join.
-                    if (!TextUtils.isEmpty(s) && o != null && o instanceof String) {
+                    if (!TextUtils.isEmpty(channel) && param != null && param instanceof String) {
                         if (mJoinStatus != JOIN_STATUS_JOINING && mJoinStatus != JOIN_STATUS_JOIN_OK) {
-                            loginRoom(s, (String) o);
+                            loginRoom(channel, (String) param);
                         }
                     }
                     break;
@@ -297,16 +297,16 @@ public class YoumePlayer {
                     // Events 16 and 17 become mic-status callbacks only in meeting mode and only
                     // when the parameter is a String user ID.
                     if (isYimMeeting) {
-                        if (o != null && o instanceof String) {//允许开麦 处理多方通话切换麦克风权限的通信
-                            micStatusCallback((String) o, true);
+                        if (param != null && param instanceof String) {//允许开麦 处理多方通话切换麦克风权限的通信
+                            micStatusCallback((String) param, true);
                         }
                     }
                     break;
                 case 17:
                     //说话状态解除，通知IM端，用来控制麦克风权限
                     if (isYimMeeting) {
-                        if (o != null && o instanceof String) {//禁麦
-                            micStatusCallback((String) o, false);
+                        if (param != null && param instanceof String) {//禁麦
+                            micStatusCallback((String) param, false);
                         }
                     }
                     break;
@@ -331,19 +331,19 @@ public class YoumePlayer {
         /**
          * 房间成员变化回调
          *
-         * @param s        房间号
+         * @param channel  房间号
          * @param changes  发生变化的用户数组
          * @param isUpdata 是否需要更新
          */
         @Override
-        public void onMemberChange(String s, MemberChange[] changes, boolean isUpdata) {
+        public void onMemberChange(String channel, MemberChange[] changes, boolean isUpdata) {
             // Empty or null change arrays are dropped before the delegate sees them.
             if (changes == null || changes.length < 1) {
                 LeLog.w(TAG, "onMemberChange,value is invalid");
                 return;
             }
 
-            roomMemberChange(s, changes, isUpdata);
+            roomMemberChange(channel, changes, isUpdata);
 
             /**
              * 手动关闭流转投屏时，会收到多条协助(被投屏)人相关onMemberChange回调: isJoin 0退会处理 也许是解除麦克风权限而产生的自动回调
@@ -358,7 +358,7 @@ public class YoumePlayer {
         }
 
         @Override
-        public void onBroadcast(int i, String s, String s1, String s2, String s3) {
+        public void onBroadcast(int type, String channel, String param1, String param2, String content) {
         }
 
         @Override
@@ -379,14 +379,14 @@ public class YoumePlayer {
     /**
      * Sends callback 40002 with the user ID and flag, true for event 16 and false for event 17.
      */
-    private void micStatusCallback(String userId, boolean b) {
+    private void micStatusCallback(String userId, boolean micOpen) {
         //代理返回数据给投屏模块,
         if (mCallback == null) {
             LeLog.w(TAG, "callBackRoomMemberChange ignore");
         } else {
             mCallback.onCallback(createCallback(
                     40002,
-                    userId, b));
+                    userId, micOpen));
         }
     }
 
@@ -724,10 +724,10 @@ public class YoumePlayer {
         // Query 100 asks the callback for the value logged below as the port; its text is parsed
         // as an int, and a non-numeric result throws, is caught, and leaves the local connection
         // info unset.
-        QueryParameter cb = new QueryParameter();
-        cb.query = 100;
+        QueryParameter queryParameter = new QueryParameter();
+        queryParameter.query = 100;
         try {
-            api.setLocalConnectionInfo(localIp, Integer.parseInt(mCallback.onQuery(cb).toString()), "", 0);
+            api.setLocalConnectionInfo(localIp, Integer.parseInt(mCallback.onQuery(queryParameter).toString()), "", 0);
         } catch (Exception e) {
             LeLog.w(TAG, e);
         }
@@ -737,7 +737,7 @@ public class YoumePlayer {
         api.setVideoQualityMode(1);
 
         // onQuery is called a second time here just for the log line.
-        LeLog.i(TAG, "loginRoom port: " + mCallback.onQuery(cb) + " error: " + networkFlag);
+        LeLog.i(TAG, "loginRoom port: " + mCallback.onQuery(queryParameter) + " error: " + networkFlag);
         // JOINING is set before the delegate joins, so onEvent 0 does not start a second join;
         // event 2 or 3 moves it on.
         mJoinStatus = JOIN_STATUS_JOINING;
